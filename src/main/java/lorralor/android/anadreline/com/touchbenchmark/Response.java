@@ -482,7 +482,7 @@ public class Response extends Bench {
         long score = 0;
         score += (long) (Global.ResultR.TapResponse * Global.ResultR.TapResponse * 1.5f);
         score += (long) ((1000 - Global.ResultR.DelayAverage) * 20.0f);
-        score -= score * Global.ResultS.PhantomTap / 100;
+        score -= score * Global.ResultR.PhantomTap / 100;
         Global.ResultR.Score = score;
     }
 

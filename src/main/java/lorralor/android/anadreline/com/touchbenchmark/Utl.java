@@ -775,7 +775,10 @@ public class Utl {
 		return (int)Math.sqrt(Math.pow(x2 - x1, 2) + Math.pow(y2 - y1, 2));
 	}
 
-	public static int getDistancePtoP(int x1 , int y1 , int x2, int y2) {
+	/**
+	 * Takes both x coordinates first, then both y coordinates, as its callers pass them.
+	 */
+	public static int getDistancePtoP(int x1 , int x2 , int y1, int y2) {
 		return (int)Math.sqrt(Math.pow(x2 - x1, 2) + Math.pow(y2 - y1, 2));
 	}
 

@@ -1,0 +1,175 @@
+package lorralor.android.anadreline.com.touchbenchmark;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Plays the device and the user for a benchmark screen: starts MainActivity from the intent that
+ * the app sent, shows its surface at Robolectric's screen size, and touches MainView.
+ */
+final class Device {
+    static final int WIDTH = 320;
+    static final int HEIGHT = 470;
+
+    final ActivityController<MainActivity> controller;
+    final MainView view;
+    final PacedSurfaceView.Holder surface;
+    private final Map<Integer, float[]> pointers = new LinkedHashMap<>();
+    private long downTime;
+
+    private Device(Intent intent) {
+        controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        view = (MainView) ((ViewGroup) controller.get().findViewById(R.id.main)).getChildAt(0);
+        surface = ((PacedSurfaceView) Shadow.extract(view)).holder();
+        surface.show(WIDTH, HEIGHT);
+    }
+
+    /** Starts the benchmark screen that the activity has just asked for. */
+    static Device open(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no screen was started", intent);
+        return new Device(intent);
+    }
+
+    /** Waits, running the UI thread's posts, until the activity starts another screen. */
+    static Intent nextStarted(Activity from, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(from).getNextStartedActivity();
+            if (next != null) return next;
+            sleep(10);
+        }
+        fail("no screen was started");
+        return null;
+    }
+
+    MainActivity activity() {
+        return controller.get();
+    }
+
+    /** The system's part once the benchmark finished: the activity is paused and destroyed. */
+    void close() {
+        Thread loop = get(Main.class, null, "thread");
+        controller.pause().stop().destroy();
+        if (loop != null) {
+            try {
+                loop.join(2000);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    void down(int id, int x, int y) {
+        if (pointers.isEmpty()) downTime = SystemClock.uptimeMillis();
+        pointers.put(id, new float[]{x, y});
+        int index = new ArrayList<>(pointers.keySet()).indexOf(id);
+        send(pointers.size() == 1 ? MotionEvent.ACTION_DOWN
+                : MotionEvent.ACTION_POINTER_DOWN | (index << MotionEvent.ACTION_POINTER_INDEX_SHIFT));
+    }
+
+    void move(int id, int x, int y) {
+        pointers.put(id, new float[]{x, y});
+        send(MotionEvent.ACTION_MOVE);
+    }
+
+    void up(int id) {
+        int index = new ArrayList<>(pointers.keySet()).indexOf(id);
+        send(pointers.size() == 1 ? MotionEvent.ACTION_UP
+                : MotionEvent.ACTION_POINTER_UP | (index << MotionEvent.ACTION_POINTER_INDEX_SHIFT));
+        pointers.remove(id);
+    }
+
+    /** A finger's tap, given a frame to be seen down. */
+    void tap(int x, int y) {
+        down(0, x, y);
+        sleep(40);
+        up(0);
+        sleep(40);
+    }
+
+    private void send(int action) {
+        List<Integer> ids = new ArrayList<>(pointers.keySet());
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[ids.size()];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[ids.size()];
+        for (int i = 0; i < ids.size(); i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = ids.get(i);
+            properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = pointers.get(ids.get(i))[0];
+            coords[i].y = pointers.get(ids.get(i))[1];
+            coords[i].pressure = 1;
+            coords[i].size = 1;
+        }
+        MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, ids.size(),
+                properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Lets the benchmark's own clock run until the condition holds. */
+    static void waitUntil(String what, long timeoutMs, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) fail("timed out waiting for " + what);
+            sleep(5);
+        }
+    }
+
+    /** Reads a private field of the app's (the benchmarks keep their state there). */
+    @SuppressWarnings("unchecked")
+    static <T> T get(Class<?> type, Object owner, String name) {
+        try {
+            Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            return (T) field.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static <T> T get(Object owner, String name) {
+        return get(owner.getClass(), owner, name);
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T> T call(Object owner, String name, Class<?>[] types, Object... args) {
+        try {
+            Method method = owner.getClass().getDeclaredMethod(name, types);
+            method.setAccessible(true);
+            return (T) method.invoke(owner, args);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+}

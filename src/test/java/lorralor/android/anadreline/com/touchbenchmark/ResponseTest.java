@@ -1,0 +1,76 @@
+package lorralor.android.anadreline.com.touchbenchmark;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.database.Cursor;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+import java.util.stream.Collectors;
+
+@RunWith(RobolectricTestRunner.class)
+public class ResponseTest {
+    /**
+     * Taps Start, the 25 targets in turn, then the centre on each of the 10 beats; the given
+     * taps outside every target go in before the first target and before the first beat.
+     */
+    static void play(Device device, int[][] strays) {
+        Bench bench = Main.MBench;
+        device.tap(Device.WIDTH / 2, Device.HEIGHT / 2);
+        for (int[] stray : strays) device.tap(stray[0], stray[1]);
+        for (int target = 0; target < 25; target++) {
+            device.tap((int) (Device.WIDTH / 6f * (target % 5 + 1)), (int) (Device.HEIGHT / 6f * (target / 5 + 1)));
+        }
+        for (int beat = 0; beat < 10; beat++) {
+            final int b = beat;
+            Device.waitUntil("beat " + b, 4000, () -> (int) Device.get(bench, "current") == b
+                    && Global.GetTime() - (long) Device.get(bench, "next") >= 1_425_000_000L);
+            if (beat == 0) {
+                for (int[] stray : strays) device.tap(stray[0], stray[1]);
+            }
+            device.tap(Device.WIDTH / 2, Device.HEIGHT / 2);
+        }
+        Device.waitUntil("the results", 4000, () -> (int) Device.get(bench, "mode") == 4);
+    }
+
+    @Test
+    public void targetsAndRhythmAreScoredWithTheirOwnPhantomTaps() {
+        Menu menu = Robolectric.buildActivity(Menu.class).setup().get();
+        menu.findViewById(R.id.btnResponse).performClick();
+        Device device = Device.open(menu);
+        assertEquals(4, device.activity().getIntent().getIntExtra("Mode", 0));
+        Device.sleep(100);
+
+        play(device, new int[][]{{5, 5}});
+        device.tap(Device.WIDTH / 2, SensitivityTest.menuY(0));  // 2nd Result: each tap's delay
+        Device.sleep(100);
+        List<String> delays = device.surface.texts().stream().filter(t -> t.endsWith("ms")).collect(Collectors.toList());
+        assertEquals(delays.toString(), 10, delays.size());
+        device.tap(Device.WIDTH / 2, SensitivityTest.menuY(2));  // Score
+
+        Intent result = Device.nextStarted(device.activity(), 3000);
+        assertEquals(ResultActivity.class.getName(), result.getComponent().getClassName());
+        assertEquals(4, result.getIntExtra("Mode", 0));
+        device.close();
+
+        Cursor row = new Database(menu).getReadableDatabase().rawQuery("SELECT * FROM ScoreR", null);
+        assertEquals(1, row.getCount());
+        row.moveToFirst();
+        assertEquals(25, row.getInt(row.getColumnIndex("success")));
+        float response = row.getFloat(row.getColumnIndex("response"));
+        assertEquals(100f, response, 0.01f);
+        float delay = row.getFloat(row.getColumnIndex("delay"));
+        assertTrue("delay " + delay, delay >= 0 && delay < 150);
+        assertEquals(2, row.getInt(row.getColumnIndex("phantomtap")));
+        // each of this run's phantom taps costs 1 %
+        long full = (long) (response * response * 1.5f) + (long) ((1000 - delay) * 20.0f);
+        assertEquals(full - full * 2 / 100, row.getLong(row.getColumnIndex("score")));
+        row.close();
+    }
+}

@@ -1,0 +1,95 @@
+package lorralor.android.anadreline.com.touchbenchmark;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.database.Cursor;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SensitivityTest {
+    /** Centre of the n-th button of a canvas menu of three (ButtonList stacks them a height apart). */
+    static int menuY(int n) {
+        return Device.HEIGHT / 2 - 100 + 20 + 80 * n;
+    }
+
+    /**
+     * Taps Start and follows the guide through both passes, the second mirrored as it is drawn.
+     *
+     * @return the length the finger moved, in px
+     */
+    static double followRoute(Device device) {
+        Bench bench = Main.MBench;
+        device.tap(Device.WIDTH / 2, Device.HEIGHT / 2);
+        double length = 0;
+        for (int pass = 0; pass < 2; pass++) {
+            long asked = System.nanoTime();
+            Device.waitUntil("the countdown", 4000, () -> (long) Device.get(bench, "start") > 0);
+            assertTrue((System.nanoTime() - asked) / 1e6 > 2600);
+            Plot last = null;
+            long start;
+            while ((start = Device.get(bench, "start")) > 0) {
+                Plot guide = Device.call(bench, "getNavi", new Class<?>[]{long.class, long.class}, Global.GetTime(), start);
+                Plot finger = new Plot(pass == 0 ? guide.x : Device.WIDTH - guide.x, guide.y);
+                if (last == null) {
+                    device.down(0, finger.x, finger.y);
+                } else if (!finger.equals(last)) {
+                    device.move(0, finger.x, finger.y);
+                    length += Math.hypot(finger.x - last.x, finger.y - last.y);
+                }
+                last = finger;
+                Device.sleep(16);
+            }
+            device.up(0);
+        }
+        return length;
+    }
+
+    @Test
+    public void bothPassesAreScoredStoredAndShown() {
+        Menu menu = Robolectric.buildActivity(Menu.class).setup().get();
+        menu.findViewById(R.id.btnSensitivity).performClick();
+        Device device = Device.open(menu);
+        assertEquals(3, device.activity().getIntent().getIntExtra("Mode", 0));
+        assertFalse(device.activity().getIntent().getBooleanExtra("Total", true));
+        Device.sleep(100);
+        // the first frame shows the Start button at the centre
+        assertEquals(0xFF2E7D32, device.surface.frame().getPixel(90, Device.HEIGHT / 2 - 12));
+
+        double length = followRoute(device);
+        Device.sleep(100);
+        device.tap(Device.WIDTH / 2, menuY(0));  // 2nd Result
+        Device.sleep(100);
+        assertTrue(device.surface.texts().contains("1"));
+        device.tap(Device.WIDTH / 2, menuY(2));  // Score
+
+        Intent result = Device.nextStarted(device.activity(), 3000);
+        assertEquals(ResultActivity.class.getName(), result.getComponent().getClassName());
+        assertEquals(3, result.getIntExtra("Mode", 0));
+        assertTrue(device.activity().isFinishing());
+        device.close();
+
+        Cursor row = new Database(menu).getReadableDatabase().rawQuery("SELECT * FROM ScoreS", null);
+        assertEquals(1, row.getCount());
+        row.moveToFirst();
+        assertEquals(Global.ResultS.Score, row.getLong(row.getColumnIndex("score")));
+        assertEquals(1, row.getInt(row.getColumnIndex("isnew")));
+        long right = row.getLong(row.getColumnIndex("rightpnt"));
+        assertTrue(right > 500);
+        assertEquals(0, row.getLong(row.getColumnIndex("wrongpnt")));
+        assertEquals(0, row.getLong(row.getColumnIndex("interrupt")));
+        // points per inch of the route the finger ran
+        double ppi = right / (length / Global.Dpi);
+        assertEquals(ppi, row.getFloat(row.getColumnIndex("ppi")), ppi * 0.1);
+        assertTrue(Global.ResultS.Score > 0);
+        row.close();
+    }
+}
