@@ -1,0 +1,54 @@
+package lorralor.android.anadreline.com.touchbenchmark;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class FreeModeTest {
+    @Test
+    public void twoFingersAreTracedLoggedCountedAndFadeOut() {
+        Menu menu = Robolectric.buildActivity(Menu.class).setup().get();
+        menu.findViewById(R.id.btnFree).performClick();
+        Device device = Device.open(menu);
+        Intent started = device.activity().getIntent();
+        assertFalse(started.getBooleanExtra("Total", true));
+        assertEquals(1, started.getIntExtra("Mode", 0));
+        assertTrue(Main.MBench instanceof FreeMode);
+
+        device.down(0, 40, 100);
+        Device.sleep(40);
+        device.move(0, 60, 120);
+        device.down(1, 200, 300);
+        Device.sleep(40);
+        device.move(1, 210, 320);
+        Device.sleep(80);
+        List<String> texts = device.surface.texts();
+        assertTrue(texts.toString(), texts.contains("0:DOWN(40,100)"));
+        assertTrue(texts.contains("0:MOVE(60,120)"));
+        assertTrue(texts.contains("1:POINTER_DOWN(200,300)"));
+        assertTrue(texts.contains("Pointer:2"));
+        assertTrue(texts.contains("Points:4"));
+        assertTrue(texts.stream().anyMatch(t -> t.startsWith("FPS : ")));
+
+        device.up(1);
+        Device.sleep(80);
+        assertTrue(device.surface.texts().contains("Pointer:1"));
+        Map<Integer, ?> fading = Device.get(Main.MBench, "deletes");
+        assertEquals(1, fading.size());
+        Device.sleep(1700);
+        assertTrue(fading.isEmpty());
+        device.up(0);
+        device.close();
+    }
+}
