@@ -48,6 +48,11 @@ final class Device {
     static Device open(Activity from) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull("no screen was started", intent);
+        return open(intent);
+    }
+
+    /** Starts the benchmark screen of an intent that the app sent. */
+    static Device open(Intent intent) {
         return new Device(intent);
     }
 
