@@ -19,7 +19,6 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -115,23 +114,32 @@ final class Device {
     }
 
     private void send(int action) {
-        List<Integer> ids = new ArrayList<>(pointers.keySet());
-        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[ids.size()];
-        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[ids.size()];
-        for (int i = 0; i < ids.size(); i++) {
+        int[][] all = new int[pointers.size()][];
+        int i = 0;
+        for (Map.Entry<Integer, float[]> pointer : pointers.entrySet()) {
+            all[i++] = new int[]{pointer.getKey(), (int) pointer.getValue()[0], (int) pointer.getValue()[1]};
+        }
+        MotionEvent event = event(downTime, SystemClock.uptimeMillis(), action, all);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /** A finger event; each pointer is {id, x, y}. */
+    static MotionEvent event(long downTime, long eventTime, int action, int[]... pointers) {
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[pointers.length];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[pointers.length];
+        for (int i = 0; i < pointers.length; i++) {
             properties[i] = new MotionEvent.PointerProperties();
-            properties[i].id = ids.get(i);
+            properties[i].id = pointers[i][0];
             properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
             coords[i] = new MotionEvent.PointerCoords();
-            coords[i].x = pointers.get(ids.get(i))[0];
-            coords[i].y = pointers.get(ids.get(i))[1];
+            coords[i].x = pointers[i][1];
+            coords[i].y = pointers[i][2];
             coords[i].pressure = 1;
             coords[i].size = 1;
         }
-        MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, ids.size(),
-                properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
-        view.dispatchTouchEvent(event);
-        event.recycle();
+        return MotionEvent.obtain(downTime, eventTime, action, pointers.length, properties, coords,
+                0, 0, 1, 1, 0, 0, 0, 0);
     }
 
     static void sleep(long ms) {

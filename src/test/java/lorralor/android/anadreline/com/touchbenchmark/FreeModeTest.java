@@ -51,4 +51,34 @@ public class FreeModeTest {
         device.up(0);
         device.close();
     }
+
+    @Test
+    public void loopRunsWithTheSurfaceStopsOnPauseAndTakesGestures() {
+        Menu menu = Robolectric.buildActivity(Menu.class).setup().get();
+        menu.findViewById(R.id.btnFree).performClick();
+        Device device = Device.open(menu);
+        assertEquals(Device.WIDTH, Main.Width);
+        assertEquals(Device.HEIGHT, Main.Height);
+        int started = device.surface.posted();
+        Device.sleep(200);
+        assertTrue(device.surface.posted() > started + 5);
+
+        device.controller.pause();
+        Device.sleep(50);
+        int paused = device.surface.posted();
+        Device.sleep(200);
+        assertEquals(paused, device.surface.posted());
+
+        device.controller.resume();
+        Device.sleep(200);
+        assertTrue(device.surface.posted() > paused + 5);
+
+        // a tap reaches the benchmark through both queues: the touches and the detector's tap
+        device.tap(100, 100);
+        Device.sleep(80);
+        List<String> texts = device.surface.texts();
+        assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.endsWith(":UP(100,100)")));
+        assertTrue(texts.stream().anyMatch(t -> t.endsWith(":SINGLETAPUP(100,100)")));
+        device.close();
+    }
 }

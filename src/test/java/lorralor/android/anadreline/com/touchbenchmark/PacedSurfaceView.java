@@ -39,6 +39,7 @@ public class PacedSurfaceView extends ShadowSurfaceView {
         private boolean wanted;
         private List<String> drawing = new ArrayList<>();
         private volatile List<String> shown = new ArrayList<>();
+        private volatile int posted;
 
         /** What the device does when the surface appears: created, then sized. */
         public void show(int width, int height) {
@@ -59,6 +60,11 @@ public class PacedSurfaceView extends ShadowSurfaceView {
                 throw new AssertionError(e);
             }
             return copy;
+        }
+
+        /** How many frames have been posted. */
+        public int posted() {
+            return posted;
         }
 
         /** The texts of the last frame posted. */
@@ -82,6 +88,7 @@ public class PacedSurfaceView extends ShadowSurfaceView {
         @Override
         public void unlockCanvasAndPost(Canvas canvas) {
             shown = drawing;
+            posted++;
             synchronized (this) {
                 if (wanted) {
                     copy = frame.copy(Bitmap.Config.ARGB_8888, false);
