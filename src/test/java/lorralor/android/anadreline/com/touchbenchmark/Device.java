@@ -19,6 +19,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -140,6 +141,13 @@ final class Device {
         }
         return MotionEvent.obtain(downTime, eventTime, action, pointers.length, properties, coords,
                 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
+    /** The texts of a frame drawn after what was sent so far. */
+    List<String> shown() {
+        int posted = surface.posted();
+        waitUntil("two frames", 2000, () -> surface.posted() >= posted + 2);
+        return surface.texts();
     }
 
     static void sleep(long ms) {

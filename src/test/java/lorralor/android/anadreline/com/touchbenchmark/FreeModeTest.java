@@ -32,8 +32,7 @@ public class FreeModeTest {
         device.down(1, 200, 300);
         Device.sleep(40);
         device.move(1, 210, 320);
-        Device.sleep(80);
-        List<String> texts = device.surface.texts();
+        List<String> texts = device.shown();
         assertTrue(texts.toString(), texts.contains("0:DOWN(40,100)"));
         assertTrue(texts.contains("0:MOVE(60,120)"));
         assertTrue(texts.contains("1:POINTER_DOWN(200,300)"));
@@ -42,12 +41,12 @@ public class FreeModeTest {
         assertTrue(texts.stream().anyMatch(t -> t.startsWith("FPS : ")));
 
         device.up(1);
-        Device.sleep(80);
-        assertTrue(device.surface.texts().contains("Pointer:1"));
+        long lifted = System.nanoTime();
+        assertTrue(device.shown().contains("Pointer:1"));
         Map<Integer, ?> fading = Device.get(Main.MBench, "deletes");
         assertEquals(1, fading.size());
-        Device.sleep(1700);
-        assertTrue(fading.isEmpty());
+        Device.waitUntil("the fade-out", 3000, fading::isEmpty);
+        assertTrue(System.nanoTime() - lifted > 1_600_000_000L);
         device.up(0);
         device.close();
     }
@@ -75,8 +74,7 @@ public class FreeModeTest {
 
         // a tap reaches the benchmark through both queues: the touches and the detector's tap
         device.tap(100, 100);
-        Device.sleep(80);
-        List<String> texts = device.surface.texts();
+        List<String> texts = device.shown();
         assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.endsWith(":UP(100,100)")));
         assertTrue(texts.stream().anyMatch(t -> t.endsWith(":SINGLETAPUP(100,100)")));
         device.close();

@@ -2,7 +2,6 @@ package lorralor.android.anadreline.com.touchbenchmark;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,8 +9,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.DatabaseUtils;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
@@ -40,10 +37,6 @@ public class MenuTest {
         return shadowOf(menu).getNextStartedActivity();
     }
 
-    private static long rows(SQLiteDatabase db, String table) {
-        return DatabaseUtils.queryNumEntries(db, table);
-    }
-
     @Test
     public void launcherStartsMenuAfterGlobalAndShowsTheInfoOnlyOnce() {
         Context app = RuntimeEnvironment.getApplication();
@@ -70,20 +63,19 @@ public class MenuTest {
     public void deleteAsksFirstAndEmptiesEveryTableOnYes() {
         Menu menu = menu();
         Data.AddScore(menu, 2);
-        SQLiteDatabase db = new Database(menu).getReadableDatabase();
 
         menu.findViewById(R.id.btnDelete).performClick();
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(menu.getString(R.string.msg_delete), shadowOf(ask).getMessage().toString());
         ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, rows(db, "TotalScore"));
+        assertEquals(1, Stored.count(menu, "TotalScore"));
 
         menu.findViewById(R.id.btnDelete).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         for (String table : new String[]{"TotalScore", "ScoreS", "ScoreR", "ScoreP"}) {
-            assertEquals(table, 0, rows(db, table));
+            assertEquals(table, 0, Stored.count(menu, table));
         }
         assertEquals(menu.getString(R.string.msg_deleted), ShadowToast.getTextOfLatestToast());
     }

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.database.Cursor;
+import android.content.ContentValues;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,14 +16,16 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class PrecisionTest {
     /**
-     * Taps Start, then the 12 targets in turn twice, the second numbering mirrored; the first
+     * Taps Start (or, after Retry, nothing), then the 12 targets in turn twice, the second numbering mirrored; the first
      * target is hit 12 px right of its centre, and a tap outside every target goes in first.
      */
-    static void play(Device device) {
+    static void play(Device device, boolean start) {
         Bench bench = Main.MBench;
-        device.tap(Device.WIDTH / 2, Device.HEIGHT / 2);
+        if (start) device.tap(Device.WIDTH / 2, Device.HEIGHT / 2);
         device.tap(5, 5);
         for (int pass = 0; pass < 2; pass++) {
+            final int stage = pass;
+            Device.waitUntil("pass " + pass, 1000, () -> (int) Device.get(bench, "stage") == stage);
             for (int target = 0; target < 12; target++) {
                 int column = pass == 0 ? target % 3 : 2 - target % 3;
                 int x = (int) (Device.WIDTH / 4f * (column + 1)) + (pass == 0 && target == 0 ? 12 : 0);
@@ -34,21 +36,23 @@ public class PrecisionTest {
     }
 
     @Test
-    public void bothPassesAreMatchedScoredAndStored() {
+    public void bothPassesAreMatchedRetriedScoredAndStored() {
         Menu menu = Robolectric.buildActivity(Menu.class).setup().get();
         menu.findViewById(R.id.btnPrecision).performClick();
         Device device = Device.open(menu);
         assertEquals(5, device.activity().getIntent().getIntExtra("Mode", 0));
-        Device.sleep(100);
 
-        play(device);
-        Device.sleep(100);
-        List<String> first = device.surface.texts();
+        play(device, true);
+        device.tap(Device.WIDTH / 2, SensitivityTest.menuY(1));  // Retry
+        Device.waitUntil("a new run", 1000, () -> (int) Device.get(Main.MBench, "mode") == 2);
+        assertTrue(device.shown().stream().noneMatch(t -> t.endsWith("%")));
+        play(device, false);
+        List<String> first = device.shown();
         assertTrue(first.toString(), first.contains("75.00%"));
         assertEquals(11, first.stream().filter("100.00%"::equals).count());
         device.tap(Device.WIDTH / 2, SensitivityTest.menuY(0));  // 2nd Result
-        Device.sleep(100);
-        assertEquals(12, device.surface.texts().stream().filter("100.00%"::equals).count());
+        Device.waitUntil("the 2nd result", 1000, () -> (int) Device.get(Main.MBench, "mode") == 5);
+        assertEquals(12, device.shown().stream().filter("100.00%"::equals).count());
         device.tap(Device.WIDTH / 2, SensitivityTest.menuY(2));  // Score
 
         Intent result = Device.nextStarted(device.activity(), 3000);
@@ -56,16 +60,13 @@ public class PrecisionTest {
         assertEquals(5, result.getIntExtra("Mode", 0));
         device.close();
 
-        Cursor row = new Database(menu).getReadableDatabase().rawQuery("SELECT * FROM ScoreP", null);
-        assertEquals(1, row.getCount());
-        row.moveToFirst();
+        ContentValues row = Stored.only(menu, "ScoreP");
         float average = (75 + 23 * 100) / 24f;
-        assertEquals(average, row.getFloat(row.getColumnIndex("total")), 0.01f);
-        assertEquals(75f, row.getFloat(row.getColumnIndex("min")), 0.01f);
-        assertEquals(100f, row.getFloat(row.getColumnIndex("max")), 0.01f);
-        assertEquals(1, row.getInt(row.getColumnIndex("phantomtap")));
+        assertEquals(average, row.getAsFloat("total"), 0.01f);
+        assertEquals(75f, row.getAsFloat("min"), 0.01f);
+        assertEquals(100f, row.getAsFloat("max"), 0.01f);
+        assertEquals(1, (int) row.getAsInteger("phantomtap"));
         long full = (long) (average * average * 2.5f);
-        assertEquals(full - full / 100, row.getLong(row.getColumnIndex("score")), 1);
-        row.close();
+        assertEquals(full - full / 100, (long) row.getAsLong("score"), 1);
     }
 }

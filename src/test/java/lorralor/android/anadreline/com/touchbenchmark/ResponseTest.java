@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.database.Cursor;
+import android.content.ContentValues;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,12 +45,11 @@ public class ResponseTest {
         menu.findViewById(R.id.btnResponse).performClick();
         Device device = Device.open(menu);
         assertEquals(4, device.activity().getIntent().getIntExtra("Mode", 0));
-        Device.sleep(100);
 
         play(device, new int[][]{{5, 5}});
         device.tap(Device.WIDTH / 2, SensitivityTest.menuY(0));  // 2nd Result: each tap's delay
-        Device.sleep(100);
-        List<String> delays = device.surface.texts().stream().filter(t -> t.endsWith("ms")).collect(Collectors.toList());
+        Device.waitUntil("the 2nd result", 1000, () -> (int) Device.get(Main.MBench, "mode") == 5);
+        List<String> delays = device.shown().stream().filter(t -> t.endsWith("ms")).collect(Collectors.toList());
         assertEquals(delays.toString(), 10, delays.size());
         device.tap(Device.WIDTH / 2, SensitivityTest.menuY(2));  // Score
 
@@ -59,18 +58,15 @@ public class ResponseTest {
         assertEquals(4, result.getIntExtra("Mode", 0));
         device.close();
 
-        Cursor row = new Database(menu).getReadableDatabase().rawQuery("SELECT * FROM ScoreR", null);
-        assertEquals(1, row.getCount());
-        row.moveToFirst();
-        assertEquals(25, row.getInt(row.getColumnIndex("success")));
-        float response = row.getFloat(row.getColumnIndex("response"));
+        ContentValues row = Stored.only(menu, "ScoreR");
+        assertEquals(25, (int) row.getAsInteger("success"));
+        float response = row.getAsFloat("response");
         assertEquals(100f, response, 0.01f);
-        float delay = row.getFloat(row.getColumnIndex("delay"));
+        float delay = row.getAsFloat("delay");
         assertTrue("delay " + delay, delay >= 0 && delay < 150);
-        assertEquals(2, row.getInt(row.getColumnIndex("phantomtap")));
+        assertEquals(2, (int) row.getAsInteger("phantomtap"));
         // each of this run's phantom taps costs 1 %
         long full = (long) (response * response * 1.5f) + (long) ((1000 - delay) * 20.0f);
-        assertEquals(full - full * 2 / 100, row.getLong(row.getColumnIndex("score")));
-        row.close();
+        assertEquals(full - full * 2 / 100, (long) row.getAsLong("score"));
     }
 }

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.database.Cursor;
+import android.content.ContentValues;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,22 +22,24 @@ public class SensitivityTest {
     }
 
     /**
-     * Taps Start and follows the guide through both passes, the second mirrored as it is drawn.
+     * Taps Start and follows the guide through both passes, the second mirrored as it is drawn,
+     * lifting the finger where the guide stops.
      *
      * @return the length the finger moved, in px
      */
     static double followRoute(Device device) {
         Bench bench = Main.MBench;
+        Plot end = ((Plot[]) Device.get(bench, "route"))[13];
         device.tap(Device.WIDTH / 2, Device.HEIGHT / 2);
         double length = 0;
         for (int pass = 0; pass < 2; pass++) {
             long asked = System.nanoTime();
             Device.waitUntil("the countdown", 4000, () -> (long) Device.get(bench, "start") > 0);
             assertTrue((System.nanoTime() - asked) / 1e6 > 2600);
-            Plot last = null;
+            Plot last = null, guide = null;
             long start;
-            while ((start = Device.get(bench, "start")) > 0) {
-                Plot guide = Device.call(bench, "getNavi", new Class<?>[]{long.class, long.class}, Global.GetTime(), start);
+            while ((guide == null || !guide.equals(end)) && (start = Device.get(bench, "start")) > 0) {
+                guide = Device.call(bench, "getNavi", new Class<?>[]{long.class, long.class}, Global.GetTime(), start);
                 Plot finger = new Plot(pass == 0 ? guide.x : Device.WIDTH - guide.x, guide.y);
                 if (last == null) {
                     device.down(0, finger.x, finger.y);
@@ -49,6 +51,7 @@ public class SensitivityTest {
                 Device.sleep(16);
             }
             device.up(0);
+            Device.waitUntil("the end of the pass", 1000, () -> (long) Device.get(bench, "start") < 0);
         }
         return length;
     }
@@ -60,15 +63,13 @@ public class SensitivityTest {
         Device device = Device.open(menu);
         assertEquals(3, device.activity().getIntent().getIntExtra("Mode", 0));
         assertFalse(device.activity().getIntent().getBooleanExtra("Total", true));
-        Device.sleep(100);
         // the first frame shows the Start button at the centre
         assertEquals(0xFF2E7D32, device.surface.frame().getPixel(90, Device.HEIGHT / 2 - 12));
 
         double length = followRoute(device);
-        Device.sleep(100);
         device.tap(Device.WIDTH / 2, menuY(0));  // 2nd Result
-        Device.sleep(100);
-        assertTrue(device.surface.texts().contains("1"));
+        Device.waitUntil("the 2nd result", 1000, () -> (int) Device.get(Main.MBench, "mode") == 7);
+        assertTrue(device.shown().contains("1"));
         device.tap(Device.WIDTH / 2, menuY(2));  // Score
 
         Intent result = Device.nextStarted(device.activity(), 3000);
@@ -77,19 +78,16 @@ public class SensitivityTest {
         assertTrue(device.activity().isFinishing());
         device.close();
 
-        Cursor row = new Database(menu).getReadableDatabase().rawQuery("SELECT * FROM ScoreS", null);
-        assertEquals(1, row.getCount());
-        row.moveToFirst();
-        assertEquals(Global.ResultS.Score, row.getLong(row.getColumnIndex("score")));
-        assertEquals(1, row.getInt(row.getColumnIndex("isnew")));
-        long right = row.getLong(row.getColumnIndex("rightpnt"));
+        ContentValues row = Stored.only(menu, "ScoreS");
+        assertEquals(Global.ResultS.Score, (long) row.getAsLong("score"));
+        assertEquals(1, (int) row.getAsInteger("isnew"));
+        long right = row.getAsLong("rightpnt");
         assertTrue(right > 500);
-        assertEquals(0, row.getLong(row.getColumnIndex("wrongpnt")));
-        assertEquals(0, row.getLong(row.getColumnIndex("interrupt")));
+        assertEquals(0, (long) row.getAsLong("wrongpnt"));
+        assertEquals(0, (long) row.getAsLong("interrupt"));
         // points per inch of the route the finger ran
         double ppi = right / (length / Global.Dpi);
-        assertEquals(ppi, row.getFloat(row.getColumnIndex("ppi")), ppi * 0.1);
+        assertEquals(ppi, row.getAsFloat("ppi"), ppi * 0.1);
         assertTrue(Global.ResultS.Score > 0);
-        row.close();
     }
 }

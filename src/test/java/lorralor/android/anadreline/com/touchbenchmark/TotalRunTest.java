@@ -3,9 +3,8 @@ package lorralor.android.anadreline.com.touchbenchmark;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.support.v4.view.ViewPager;
 
 import org.junit.Test;
@@ -25,15 +24,6 @@ public class TotalRunTest {
         return next;
     }
 
-    private static long id(SQLiteDatabase db, String table) {
-        Cursor row = db.rawQuery("SELECT id FROM " + table, null);
-        assertEquals(table, 1, row.getCount());
-        row.moveToFirst();
-        long id = row.getLong(0);
-        row.close();
-        return id;
-    }
-
     @Test
     public void threeBenchmarksChainIntoOneTotalScore() {
         Menu menu = Robolectric.buildActivity(Menu.class).setup().get();
@@ -41,36 +31,26 @@ public class TotalRunTest {
         Device device = Device.open(menu);
         assertTrue(device.activity().getIntent().getBooleanExtra("Total", false));
         assertEquals(3, device.activity().getIntent().getIntExtra("Mode", 0));
-        Device.sleep(100);
         SensitivityTest.followRoute(device);
-        Device.sleep(100);
 
         Intent response = next(device, 4);
         assertTrue(response.getBooleanExtra("Total", false));
         device = Device.open(response);
-        Device.sleep(100);
         ResponseTest.play(device, new int[0][]);
 
         Intent precision = next(device, 5);
         assertTrue(precision.getBooleanExtra("Total", false));
         device = Device.open(precision);
-        Device.sleep(100);
-        PrecisionTest.play(device);
+        PrecisionTest.play(device, true);
 
         Intent result = next(device, 2);
         assertEquals(ResultActivity.class.getName(), result.getComponent().getClassName());
 
-        SQLiteDatabase db = new Database(menu).getReadableDatabase();
-        long s = id(db, "ScoreS"), r = id(db, "ScoreR"), p = id(db, "ScoreP");
-        Cursor total = db.rawQuery("SELECT * FROM TotalScore", null);
-        assertEquals(1, total.getCount());
-        total.moveToFirst();
-        assertEquals(s, total.getLong(total.getColumnIndex("s_id")));
-        assertEquals(r, total.getLong(total.getColumnIndex("r_id")));
-        assertEquals(p, total.getLong(total.getColumnIndex("p_id")));
-        assertEquals(Global.ResultS.Score + Global.ResultR.Score + Global.ResultP.Score,
-                total.getLong(total.getColumnIndex("score")));
-        total.close();
+        ContentValues total = Stored.only(menu, "TotalScore");
+        assertEquals(Stored.only(menu, "ScoreS").getAsLong("id"), total.getAsLong("s_id"));
+        assertEquals(Stored.only(menu, "ScoreR").getAsLong("id"), total.getAsLong("r_id"));
+        assertEquals(Stored.only(menu, "ScoreP").getAsLong("id"), total.getAsLong("p_id"));
+        assertEquals(Global.ResultS.Score + Global.ResultR.Score + Global.ResultP.Score, (long) total.getAsLong("score"));
 
         // four pages, and the links between them
         ResultActivity screen = Robolectric.buildActivity(ResultActivity.class, result).setup().get();
