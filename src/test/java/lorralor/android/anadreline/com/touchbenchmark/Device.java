@@ -1,6 +1,8 @@
 package lorralor.android.anadreline.com.touchbenchmark;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,6 +46,13 @@ final class Device {
         surface.show(WIDTH, HEIGHT);
     }
 
+    /** The user's way in: the launcher's menu, then one of its benchmark buttons. */
+    static Device fromMenu(int button) {
+        Menu menu = Robolectric.buildActivity(Menu.class).setup().get();
+        menu.findViewById(button).performClick();
+        return open(menu);
+    }
+
     /** Starts the benchmark screen that the activity has just asked for. */
     static Device open(Activity from) {
         Intent intent = shadowOf(from).getNextStartedActivity();
@@ -73,8 +82,12 @@ final class Device {
         return controller.get();
     }
 
-    /** The system's part once the benchmark finished: the activity is paused and destroyed. */
+    /**
+     * The system's part once the benchmark finished, when the screen has taken the touches sent:
+     * the activity is paused and destroyed, and its loop ends.
+     */
     void close() {
+        shown();
         Thread loop = get(Main.class, null, "thread");
         controller.pause().stop().destroy();
         if (loop != null) {
@@ -104,6 +117,21 @@ final class Device {
         send(pointers.size() == 1 ? MotionEvent.ACTION_UP
                 : MotionEvent.ACTION_POINTER_UP | (index << MotionEvent.ACTION_POINTER_INDEX_SHIFT));
         pointers.remove(id);
+    }
+
+    /** Taps the n-th of the three buttons of a result menu (ButtonList stacks them a height apart). */
+    void press(int n) {
+        tap(WIDTH / 2, HEIGHT / 2 - 100 + 20 + 80 * n);
+    }
+
+    /** Taps the menu's last button, Score or Next, and returns the screen it opens for the mode. */
+    Intent leave(int mode) {
+        press(2);
+        Intent next = nextStarted(activity(), 3000);
+        assertTrue(activity().isFinishing());
+        close();
+        assertEquals(mode, next.getIntExtra("Mode", 0));
+        return next;
     }
 
     /** A finger's tap, given a frame to be seen down. */

@@ -8,7 +8,6 @@ import android.content.Intent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
@@ -18,9 +17,7 @@ import java.util.Map;
 public class FreeModeTest {
     @Test
     public void twoFingersAreTracedLoggedCountedAndFadeOut() {
-        Menu menu = Robolectric.buildActivity(Menu.class).setup().get();
-        menu.findViewById(R.id.btnFree).performClick();
-        Device device = Device.open(menu);
+        Device device = Device.fromMenu(R.id.btnFree);
         Intent started = device.activity().getIntent();
         assertFalse(started.getBooleanExtra("Total", true));
         assertEquals(1, started.getIntExtra("Mode", 0));
@@ -53,9 +50,7 @@ public class FreeModeTest {
 
     @Test
     public void loopRunsWithTheSurfaceStopsOnPauseAndTakesGestures() {
-        Menu menu = Robolectric.buildActivity(Menu.class).setup().get();
-        menu.findViewById(R.id.btnFree).performClick();
-        Device device = Device.open(menu);
+        Device device = Device.fromMenu(R.id.btnFree);
         assertEquals(Device.WIDTH, Main.Width);
         assertEquals(Device.HEIGHT, Main.Height);
         int started = device.surface.posted();

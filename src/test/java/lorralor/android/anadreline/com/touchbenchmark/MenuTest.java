@@ -69,13 +69,13 @@ public class MenuTest {
         assertEquals(menu.getString(R.string.msg_delete), shadowOf(ask).getMessage().toString());
         ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, Stored.count(menu, "TotalScore"));
+        assertEquals(1, Stored.count("TotalScore"));
 
         menu.findViewById(R.id.btnDelete).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         for (String table : new String[]{"TotalScore", "ScoreS", "ScoreR", "ScoreP"}) {
-            assertEquals(table, 0, Stored.count(menu, table));
+            assertEquals(table, 0, Stored.count(table));
         }
         assertEquals(menu.getString(R.string.msg_deleted), ShadowToast.getTextOfLatestToast());
     }

@@ -8,7 +8,6 @@ import android.content.ContentValues;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
@@ -37,30 +36,24 @@ public class PrecisionTest {
 
     @Test
     public void bothPassesAreMatchedRetriedScoredAndStored() {
-        Menu menu = Robolectric.buildActivity(Menu.class).setup().get();
-        menu.findViewById(R.id.btnPrecision).performClick();
-        Device device = Device.open(menu);
+        Device device = Device.fromMenu(R.id.btnPrecision);
         assertEquals(5, device.activity().getIntent().getIntExtra("Mode", 0));
 
         play(device, true);
-        device.tap(Device.WIDTH / 2, SensitivityTest.menuY(1));  // Retry
+        device.press(1);  // Retry
         Device.waitUntil("a new run", 1000, () -> (int) Device.get(Main.MBench, "mode") == 2);
         assertTrue(device.shown().stream().noneMatch(t -> t.endsWith("%")));
         play(device, false);
         List<String> first = device.shown();
         assertTrue(first.toString(), first.contains("75.00%"));
         assertEquals(11, first.stream().filter("100.00%"::equals).count());
-        device.tap(Device.WIDTH / 2, SensitivityTest.menuY(0));  // 2nd Result
+        device.press(0);  // 2nd Result
         Device.waitUntil("the 2nd result", 1000, () -> (int) Device.get(Main.MBench, "mode") == 5);
         assertEquals(12, device.shown().stream().filter("100.00%"::equals).count());
-        device.tap(Device.WIDTH / 2, SensitivityTest.menuY(2));  // Score
-
-        Intent result = Device.nextStarted(device.activity(), 3000);
+        Intent result = device.leave(5);  // Score
         assertEquals(ResultActivity.class.getName(), result.getComponent().getClassName());
-        assertEquals(5, result.getIntExtra("Mode", 0));
-        device.close();
 
-        ContentValues row = Stored.only(menu, "ScoreP");
+        ContentValues row = Stored.only("ScoreP");
         float average = (75 + 23 * 100) / 24f;
         assertEquals(average, row.getAsFloat("total"), 0.01f);
         assertEquals(75f, row.getAsFloat("min"), 0.01f);

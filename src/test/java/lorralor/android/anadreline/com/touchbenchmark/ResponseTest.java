@@ -8,7 +8,6 @@ import android.content.ContentValues;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
@@ -41,24 +40,18 @@ public class ResponseTest {
 
     @Test
     public void targetsAndRhythmAreScoredWithTheirOwnPhantomTaps() {
-        Menu menu = Robolectric.buildActivity(Menu.class).setup().get();
-        menu.findViewById(R.id.btnResponse).performClick();
-        Device device = Device.open(menu);
+        Device device = Device.fromMenu(R.id.btnResponse);
         assertEquals(4, device.activity().getIntent().getIntExtra("Mode", 0));
 
         play(device, new int[][]{{5, 5}});
-        device.tap(Device.WIDTH / 2, SensitivityTest.menuY(0));  // 2nd Result: each tap's delay
+        device.press(0);  // 2nd Result: each tap's delay
         Device.waitUntil("the 2nd result", 1000, () -> (int) Device.get(Main.MBench, "mode") == 5);
         List<String> delays = device.shown().stream().filter(t -> t.endsWith("ms")).collect(Collectors.toList());
         assertEquals(delays.toString(), 10, delays.size());
-        device.tap(Device.WIDTH / 2, SensitivityTest.menuY(2));  // Score
-
-        Intent result = Device.nextStarted(device.activity(), 3000);
+        Intent result = device.leave(4);  // Score
         assertEquals(ResultActivity.class.getName(), result.getComponent().getClassName());
-        assertEquals(4, result.getIntExtra("Mode", 0));
-        device.close();
 
-        ContentValues row = Stored.only(menu, "ScoreR");
+        ContentValues row = Stored.only("ScoreR");
         assertEquals(25, (int) row.getAsInteger("success"));
         float response = row.getAsFloat("response");
         assertEquals(100f, response, 0.01f);

@@ -9,18 +9,12 @@ import android.content.ContentValues;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SensitivityTest {
-    /** Centre of the n-th button of a canvas menu of three (ButtonList stacks them a height apart). */
-    static int menuY(int n) {
-        return Device.HEIGHT / 2 - 100 + 20 + 80 * n;
-    }
-
     /**
      * Taps Start and follows the guide through both passes, the second mirrored as it is drawn,
      * lifting the finger where the guide stops.
@@ -58,27 +52,20 @@ public class SensitivityTest {
 
     @Test
     public void bothPassesAreScoredStoredAndShown() {
-        Menu menu = Robolectric.buildActivity(Menu.class).setup().get();
-        menu.findViewById(R.id.btnSensitivity).performClick();
-        Device device = Device.open(menu);
+        Device device = Device.fromMenu(R.id.btnSensitivity);
         assertEquals(3, device.activity().getIntent().getIntExtra("Mode", 0));
         assertFalse(device.activity().getIntent().getBooleanExtra("Total", true));
         // the first frame shows the Start button at the centre
         assertEquals(0xFF2E7D32, device.surface.frame().getPixel(90, Device.HEIGHT / 2 - 12));
 
         double length = followRoute(device);
-        device.tap(Device.WIDTH / 2, menuY(0));  // 2nd Result
+        device.press(0);  // 2nd Result
         Device.waitUntil("the 2nd result", 1000, () -> (int) Device.get(Main.MBench, "mode") == 7);
         assertTrue(device.shown().contains("1"));
-        device.tap(Device.WIDTH / 2, menuY(2));  // Score
-
-        Intent result = Device.nextStarted(device.activity(), 3000);
+        Intent result = device.leave(3);  // Score
         assertEquals(ResultActivity.class.getName(), result.getComponent().getClassName());
-        assertEquals(3, result.getIntExtra("Mode", 0));
-        assertTrue(device.activity().isFinishing());
-        device.close();
 
-        ContentValues row = Stored.only(menu, "ScoreS");
+        ContentValues row = Stored.only("ScoreS");
         assertEquals(Global.ResultS.Score, (long) row.getAsLong("score"));
         assertEquals(1, (int) row.getAsInteger("isnew"));
         long right = row.getAsLong("rightpnt");

@@ -3,10 +3,11 @@ package lorralor.android.anadreline.com.touchbenchmark;
 import static org.junit.Assert.assertEquals;
 
 import android.content.ContentValues;
-import android.content.Context;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
+
+import org.robolectric.RuntimeEnvironment;
 
 /** Reads what the app stored in its ranking database. */
 final class Stored {
@@ -14,8 +15,8 @@ final class Stored {
     }
 
     /** The one row of a table. */
-    static ContentValues only(Context context, String table) {
-        Database helper = new Database(context);
+    static ContentValues only(String table) {
+        Database helper = new Database(RuntimeEnvironment.getApplication());
         SQLiteDatabase db = helper.getReadableDatabase();
         Cursor cursor = db.query(table, null, null, null, null, null, null);
         assertEquals(table, 1, cursor.getCount());
@@ -27,8 +28,8 @@ final class Stored {
         return row;
     }
 
-    static long count(Context context, String table) {
-        Database helper = new Database(context);
+    static long count(String table) {
+        Database helper = new Database(RuntimeEnvironment.getApplication());
         long rows = DatabaseUtils.queryNumEntries(helper.getReadableDatabase(), table);
         helper.close();
         return rows;

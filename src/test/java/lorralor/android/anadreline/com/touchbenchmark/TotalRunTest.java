@@ -14,42 +14,30 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class TotalRunTest {
-    /** Taps Next and checks that it starts the next benchmark of the total run. */
-    private static Intent next(Device device, int mode) {
-        device.tap(Device.WIDTH / 2, SensitivityTest.menuY(2));
-        Intent next = Device.nextStarted(device.activity(), 3000);
-        assertTrue(device.activity().isFinishing());
-        device.close();
-        assertEquals(mode, next.getIntExtra("Mode", 0));
-        return next;
-    }
-
     @Test
     public void threeBenchmarksChainIntoOneTotalScore() {
-        Menu menu = Robolectric.buildActivity(Menu.class).setup().get();
-        menu.findViewById(R.id.btnTotal).performClick();
-        Device device = Device.open(menu);
+        Device device = Device.fromMenu(R.id.btnTotal);
         assertTrue(device.activity().getIntent().getBooleanExtra("Total", false));
         assertEquals(3, device.activity().getIntent().getIntExtra("Mode", 0));
         SensitivityTest.followRoute(device);
 
-        Intent response = next(device, 4);
+        Intent response = device.leave(4);  // Next
         assertTrue(response.getBooleanExtra("Total", false));
         device = Device.open(response);
         ResponseTest.play(device, new int[0][]);
 
-        Intent precision = next(device, 5);
+        Intent precision = device.leave(5);
         assertTrue(precision.getBooleanExtra("Total", false));
         device = Device.open(precision);
         PrecisionTest.play(device, true);
 
-        Intent result = next(device, 2);
+        Intent result = device.leave(2);
         assertEquals(ResultActivity.class.getName(), result.getComponent().getClassName());
 
-        ContentValues total = Stored.only(menu, "TotalScore");
-        assertEquals(Stored.only(menu, "ScoreS").getAsLong("id"), total.getAsLong("s_id"));
-        assertEquals(Stored.only(menu, "ScoreR").getAsLong("id"), total.getAsLong("r_id"));
-        assertEquals(Stored.only(menu, "ScoreP").getAsLong("id"), total.getAsLong("p_id"));
+        ContentValues total = Stored.only("TotalScore");
+        assertEquals(Stored.only("ScoreS").getAsLong("id"), total.getAsLong("s_id"));
+        assertEquals(Stored.only("ScoreR").getAsLong("id"), total.getAsLong("r_id"));
+        assertEquals(Stored.only("ScoreP").getAsLong("id"), total.getAsLong("p_id"));
         assertEquals(Global.ResultS.Score + Global.ResultR.Score + Global.ResultP.Score, (long) total.getAsLong("score"));
 
         // four pages, and the links between them
