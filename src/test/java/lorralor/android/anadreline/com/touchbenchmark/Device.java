@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -36,7 +35,8 @@ final class Device {
     final ActivityController<MainActivity> controller;
     final MainView view;
     final PacedSurfaceView.Holder surface;
-    private final Map<Integer, float[]> pointers = new LinkedHashMap<>();
+    /** The fingers down, each {id, x, y}. */
+    private final Map<Integer, int[]> pointers = new LinkedHashMap<>();
     private long downTime;
 
     private Device(Intent intent) {
@@ -50,12 +50,7 @@ final class Device {
     static Device fromMenu(int button) {
         Menu menu = Robolectric.buildActivity(Menu.class).setup().get();
         menu.findViewById(button).performClick();
-        return open(menu);
-    }
-
-    /** Starts the benchmark screen that the activity has just asked for. */
-    static Device open(Activity from) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
+        Intent intent = shadowOf(menu).getNextStartedActivity();
         assertNotNull("no screen was started", intent);
         return open(intent);
     }
@@ -63,19 +58,6 @@ final class Device {
     /** Starts the benchmark screen of an intent that the app sent. */
     static Device open(Intent intent) {
         return new Device(intent);
-    }
-
-    /** Waits, running the UI thread's posts, until the activity starts another screen. */
-    static Intent nextStarted(Activity from, long timeoutMs) {
-        long end = System.currentTimeMillis() + timeoutMs;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent next = shadowOf(from).getNextStartedActivity();
-            if (next != null) return next;
-            sleep(10);
-        }
-        fail("no screen was started");
-        return null;
     }
 
     MainActivity activity() {
@@ -101,14 +83,14 @@ final class Device {
 
     void down(int id, int x, int y) {
         if (pointers.isEmpty()) downTime = SystemClock.uptimeMillis();
-        pointers.put(id, new float[]{x, y});
+        pointers.put(id, new int[]{id, x, y});
         int index = new ArrayList<>(pointers.keySet()).indexOf(id);
         send(pointers.size() == 1 ? MotionEvent.ACTION_DOWN
                 : MotionEvent.ACTION_POINTER_DOWN | (index << MotionEvent.ACTION_POINTER_INDEX_SHIFT));
     }
 
     void move(int id, int x, int y) {
-        pointers.put(id, new float[]{x, y});
+        pointers.put(id, new int[]{id, x, y});
         send(MotionEvent.ACTION_MOVE);
     }
 
@@ -124,14 +106,21 @@ final class Device {
         tap(WIDTH / 2, HEIGHT / 2 - 100 + 20 + 80 * n);
     }
 
-    /** Taps the menu's last button, Score or Next, and returns the screen it opens for the mode. */
+    /**
+     * Taps the menu's last button, Score or Next, and returns the screen it opens for the mode,
+     * running the UI thread's posts until then.
+     */
     Intent leave(int mode) {
         press(2);
-        Intent next = nextStarted(activity(), 3000);
+        Intent[] next = new Intent[1];
+        waitUntil("the next screen", 3000, () -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            return (next[0] = shadowOf(activity()).getNextStartedActivity()) != null;
+        });
         assertTrue(activity().isFinishing());
         close();
-        assertEquals(mode, next.getIntExtra("Mode", 0));
-        return next;
+        assertEquals(mode, next[0].getIntExtra("Mode", 0));
+        return next[0];
     }
 
     /** A finger's tap, given a frame to be seen down. */
@@ -143,12 +132,7 @@ final class Device {
     }
 
     private void send(int action) {
-        int[][] all = new int[pointers.size()][];
-        int i = 0;
-        for (Map.Entry<Integer, float[]> pointer : pointers.entrySet()) {
-            all[i++] = new int[]{pointer.getKey(), (int) pointer.getValue()[0], (int) pointer.getValue()[1]};
-        }
-        MotionEvent event = event(downTime, SystemClock.uptimeMillis(), action, all);
+        MotionEvent event = event(downTime, SystemClock.uptimeMillis(), action, pointers.values().toArray(new int[0][]));
         view.dispatchTouchEvent(event);
         event.recycle();
     }

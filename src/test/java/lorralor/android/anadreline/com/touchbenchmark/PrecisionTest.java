@@ -15,8 +15,9 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class PrecisionTest {
     /**
-     * Taps Start (or, after Retry, nothing), then the 12 targets in turn twice, the second numbering mirrored; the first
-     * target is hit 12 px right of its centre, and a tap outside every target goes in first.
+     * Taps Start (after Retry, no Start), then the 12 targets in turn twice, the second numbering
+     * mirrored; the first target is hit 12 px right of its centre, and a tap outside every target
+     * goes in first.
      */
     static void play(Device device, boolean start) {
         Bench bench = Main.MBench;

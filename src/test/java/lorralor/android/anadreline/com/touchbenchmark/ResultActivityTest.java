@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.view.KeyEvent;
@@ -52,7 +53,7 @@ public class ResultActivityTest {
         return list.getAdapter().getView(position, null, list);
     }
 
-    private static int createdFrom(android.graphics.drawable.Drawable drawable) {
+    private static int createdFrom(Drawable drawable) {
         return shadowOf(drawable).getCreatedFromResId();
     }
 
