@@ -16,7 +16,7 @@ import java.util.List;
 
 /**
  * Plays a device's display for a SurfaceView: once the surface is created and sized, its holder
- * hands out a canvas over one frame bitmap (once sized) and, like a 60 Hz display, blocks each post until the
+ * hands out a canvas over one frame bitmap and, like a 60 Hz display, blocks each post until the
  * next refresh. It keeps the texts of the last frame, as a user reads them.
  */
 @Implements(SurfaceView.class)
@@ -55,10 +55,11 @@ public class PacedSurfaceView extends ShadowSurfaceView {
             copy = null;
             wanted = true;
             try {
-                while (copy == null) wait();
+                for (int i = 0; copy == null && i < 20; i++) wait(100);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+            if (copy == null) throw new AssertionError("no frame was posted");
             return copy;
         }
 
