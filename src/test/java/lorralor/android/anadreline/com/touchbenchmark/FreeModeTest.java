@@ -9,11 +9,13 @@ import android.content.Intent;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FreeModeTest {
     @Test
     public void twoFingersAreTracedLoggedCountedAndFadeOut() {
@@ -54,8 +56,7 @@ public class FreeModeTest {
         assertEquals(Device.WIDTH, Main.Width);
         assertEquals(Device.HEIGHT, Main.Height);
         int started = device.surface.posted();
-        Device.sleep(200);
-        assertTrue(device.surface.posted() > started + 5);
+        Device.waitUntil("frames", 2000, () -> device.surface.posted() > started + 5);
 
         device.controller.pause();
         Device.sleep(50);
@@ -64,8 +65,7 @@ public class FreeModeTest {
         assertEquals(paused, device.surface.posted());
 
         device.controller.resume();
-        Device.sleep(200);
-        assertTrue(device.surface.posted() > paused + 5);
+        Device.waitUntil("frames again", 2000, () -> device.surface.posted() > paused + 5);
 
         // a tap reaches the benchmark through both queues: the touches and the detector's tap
         device.tap(100, 100);

@@ -9,10 +9,12 @@ import android.content.ContentValues;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PrecisionTest {
     /**
      * Taps Start (after Retry, no Start), then the 12 targets in turn twice, the second numbering

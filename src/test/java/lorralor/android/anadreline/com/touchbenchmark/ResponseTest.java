@@ -9,11 +9,13 @@ import android.content.ContentValues;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
 import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ResponseTest {
     /**
      * Taps Start, the 25 targets in turn, then the centre on each of the 10 beats; the given
