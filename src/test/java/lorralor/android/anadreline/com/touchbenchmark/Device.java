@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -48,11 +49,15 @@ final class Device {
 
     /** The user's way in: the launcher's menu, then one of its benchmark buttons. */
     static Device fromMenu(int button) {
-        Menu menu = Robolectric.buildActivity(Menu.class).setup().get();
-        menu.findViewById(button).performClick();
-        Intent intent = shadowOf(menu).getNextStartedActivity();
+        Intent intent = click(Robolectric.buildActivity(Menu.class).setup().get(), button);
         assertNotNull("no screen was started", intent);
         return open(intent);
+    }
+
+    /** Clicks a button of a screen and returns the screen it asks for, if any. */
+    static Intent click(Activity screen, int id) {
+        screen.findViewById(id).performClick();
+        return shadowOf(screen).getNextStartedActivity();
     }
 
     /** Starts the benchmark screen of an intent that the app sent. */

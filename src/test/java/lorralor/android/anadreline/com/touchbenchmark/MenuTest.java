@@ -31,12 +31,6 @@ public class MenuTest {
         return Robolectric.buildActivity(Menu.class).setup().get();
     }
 
-    /** Clicks a menu button and returns the screen it asks for. */
-    private static Intent click(Menu menu, int id) {
-        menu.findViewById(id).performClick();
-        return shadowOf(menu).getNextStartedActivity();
-    }
-
     @Test
     public void launcherStartsMenuAfterGlobalAndShowsTheInfoOnlyOnce() {
         Context app = RuntimeEnvironment.getApplication();
@@ -82,7 +76,7 @@ public class MenuTest {
 
     @Test
     public void policyShowsTheBundledPageAndAcceptIsKept() throws Exception {
-        Intent open = click(menu(), R.id.btnPolicy);
+        Intent open = Device.click(menu(), R.id.btnPolicy);
         Policy policy = Robolectric.buildActivity(Policy.class, open).setup().get();
         WebView page = policy.findViewById(R.id.webView);
         assertEquals("file:///android_asset/privacy_policy.html", shadowOf(page).getLastLoadedUrl());
@@ -95,7 +89,7 @@ public class MenuTest {
 
     @Test
     public void howtoPagesShowTheirStarAndHideTheEndArrows() {
-        Intent open = click(menu(), R.id.btnHowto);
+        Intent open = Device.click(menu(), R.id.btnHowto);
         Howto howto = Robolectric.buildActivity(Howto.class, open).setup().get();
         ViewPager pages = howto.findViewById(R.id.viewpager);
         TextView indicator = howto.findViewById(R.id.indicator);
@@ -122,7 +116,7 @@ public class MenuTest {
                 "com.example.android.easyputting"};
         int[] ids = {R.id.app_otama, R.id.app_eb, R.id.app_ep};
         for (int i = 0; i < ids.length; i++) {
-            Intent view = click(menu, ids[i]);
+            Intent view = Device.click(menu, ids[i]);
             assertEquals(Intent.ACTION_VIEW, view.getAction());
             assertEquals("market://details?id=" + links[i], view.getDataString());
         }
