@@ -163,17 +163,21 @@ final class Main {
 
     /**
      * Starts MainSC on first use, then starts the loop thread. A new Thread is built only when
-     * none exists or the old one has terminated.
+     * none exists or the old one has been interrupted or has terminated; it runs once the old
+     * one has ended.
      */
     public static void startThread(){
         if(first){
             Main.startScene(MainSC);
             first = false;
         }
-        if(thread == null || thread.getState() == Thread.State.TERMINATED){
+        if(thread == null || thread.isInterrupted() || thread.getState() == Thread.State.TERMINATED){
+            final Thread last = thread;
             thread = new Thread(){
                 @Override
                 public void run(){
+                    // An interrupted loop may still be finishing its frame; the new one waits for it.
+                    try { if(last != null) last.join(); } catch (InterruptedException e) { interrupt(); }
                     Main.runLoop();
                 }
             };
@@ -188,7 +192,7 @@ final class Main {
     }
 
     /**
-     * Interrupts the loop only; runLoop then clears thread itself.
+     * Interrupts the loop only; runLoop then clears thread itself unless a new one replaced it.
      */
     public static void interruptThread() {
         Log.v("Touch Screen Benchmark", "interruptThread");
@@ -205,7 +209,7 @@ final class Main {
         SurfaceHolder holder;
         Canvas canvas;
         Log.v("Touch Screen Benchmark", "Loop in thread will Start.");
-        while(!thread.isInterrupted() ){
+        while(!Thread.currentThread().isInterrupted() ){
             slice = System.currentTimeMillis();
             // Reads current once per pass, so a startScene call mid-frame cannot split Process and
             // Draw across two scenes.
@@ -230,7 +234,7 @@ final class Main {
         Log.v("Touch Screen Benchmark", "Thread is interrupted");
         Log.v("Touch Screen Benchmark", "runLoop End");
         // Lets the next startThread build a fresh Thread.
-        thread = null;
+        if(thread == Thread.currentThread()) thread = null;
     }
 
     /**

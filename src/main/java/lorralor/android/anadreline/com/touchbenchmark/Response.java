@@ -280,7 +280,7 @@ public class Response extends Bench {
                     }
                     if (mode == mode_2nd) {
                         if (target_area[2][2].contains(event.X, event.Y)) {
-                            if (!istap2nd[current]) {
+                            if (current < count2nd && !istap2nd[current]) {
                                 istap2nd[current] = true;
                                 // 理想のタップ時刻 (準備表示 5 拍目)
                                 long defjust = next + TimeUnit.MILLISECONDS.toNanos(1425L);

@@ -428,6 +428,7 @@ public class Sensitivity extends Bench {
                     response = now;
                 } else {
                     noResponse[stage] += TimeUnit.NANOSECONDS.toMillis(now - response);
+                    response = now;
                 }
             }
 
@@ -574,8 +575,8 @@ public class Sensitivity extends Bench {
         Log.v("Touch Screen Benchmark", "w_" + wavering);
         Log.v("Touch Screen Benchmark", "rl_" + totallength + " " + "dpi_" + Global.Dpi);
         Global.ResultS.Ppi = totallength > 0 ? Global.ResultS.RightPoints / ((float) totallength / (float) Global.Dpi) : 0;
-        Global.ResultS.Pps = duration > 0 ? (float) Global.ResultS.RightPoints / TimeUnit.NANOSECONDS.toSeconds(duration) : 0;
-        Global.ResultS.Wavering = wavering * 100f / Global.ResultS.RightPoints;
+        Global.ResultS.Pps = duration > 0 ? (float) Global.ResultS.RightPoints * 1000f / Utl.NanoToMill(duration) : 0;
+        Global.ResultS.Wavering = Global.ResultS.RightPoints > 0 ? wavering * 100f / Global.ResultS.RightPoints : 0;
         Global.ResultS.NoResponse = noResponse[0] + noResponse[1];
         Global.ResultS.PhantomTap = phantomtap[0].size() + phantomtap[1].size();
         Global.ResultS.Interrupt = (interrupution[0].size() > 1 ? interrupution[0].size() - 1 : 0) + (interrupution[1].size() > 1 ? interrupution[1].size() - 1 : 0);

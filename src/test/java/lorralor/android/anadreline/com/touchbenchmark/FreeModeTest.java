@@ -67,6 +67,15 @@ public class FreeModeTest {
         device.controller.resume();
         Device.waitUntil("frames again", 2000, () -> device.surface.posted() > paused + 5);
 
+        // paused and resumed at once, while the loop is still in its frame
+        Thread loop = Device.get(Main.class, null, "thread");
+        synchronized (Main.class) {
+            Device.waitUntil("the loop at the queues", 2000, () -> loop.getState() == Thread.State.BLOCKED);
+            device.controller.pause().resume();
+        }
+        int quick = device.surface.posted();
+        Device.waitUntil("frames after a quick resume", 2000, () -> device.surface.posted() > quick + 5);
+
         // a tap reaches the benchmark through both queues: the touches and the detector's tap
         device.tap(100, 100);
         List<String> texts = device.shown();

@@ -18,8 +18,9 @@ import java.util.stream.Collectors;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ResponseTest {
     /**
-     * Taps Start, the 25 targets in turn, then the centre on each of the 10 beats; the given
-     * taps outside every target go in before the first target and before the first beat.
+     * Taps Start, the 25 targets in turn, then the centre on each of the 10 beats, and once more
+     * in the frame after the last beat ends; the given taps outside every target go in before the
+     * first target and before the first beat.
      */
     static void play(Device device, int[][] strays) {
         Bench bench = Main.MBench;
@@ -37,6 +38,16 @@ public class ResponseTest {
             }
             device.tap(Device.WIDTH / 2, Device.HEIGHT / 2);
         }
+        Thread loop = Device.get(Main.class, null, "thread");
+        Device.waitUntil("the end of the beats", 4000, () -> {
+            synchronized (Main.class) {  // the loop waits at the queues, before this frame's step
+                Device.waitUntil("the loop at the queues", 1000, () -> loop.getState() == Thread.State.BLOCKED);
+                if ((int) Device.get(bench, "current") != 10) return false;
+                device.down(0, Device.WIDTH / 2, Device.HEIGHT / 2);
+                device.up(0);
+                return true;
+            }
+        });
         Device.waitUntil("the results", 4000, () -> (int) Device.get(bench, "mode") == 4);
     }
 
@@ -59,9 +70,9 @@ public class ResponseTest {
         assertEquals(100f, response, 0.01f);
         float delay = row.getAsFloat("delay");
         assertTrue("delay " + delay, delay >= 0 && delay < 150);
-        assertEquals(2, (int) row.getAsInteger("phantomtap"));
+        assertEquals(3, (int) row.getAsInteger("phantomtap"));
         // each of this run's phantom taps costs 1 %
         long full = (long) (response * response * 1.5f) + (long) ((1000 - delay) * 20.0f);
-        assertEquals(full - full * 2 / 100, (long) row.getAsLong("score"));
+        assertEquals(full - full * 3 / 100, (long) row.getAsLong("score"));
     }
 }
