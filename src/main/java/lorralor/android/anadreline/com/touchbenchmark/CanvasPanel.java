@@ -71,10 +71,10 @@ public class CanvasPanel extends CanvasObject
                         int w = background.res.width() * this.height / background.res.height();
                         if (this.width <= w)
                         {
-                            int cut = (background.res.width() * (this.width-w) / this.width);
+                            int cut = (background.res.width() * (w-this.width) / w);
                             Rect res = new Rect(cut,
                                                 0,
-                                                background.res.width() - cut,
+                                                background.res.width(),
                                                 background.res.height());
                             background.draw(canvas, res, back);
                         }
@@ -91,7 +91,7 @@ public class CanvasPanel extends CanvasObject
                         int w = background.res.width() * this.height / background.res.height();
                         if (this.width <= w)
                         {
-                            int cut = (background.res.width() * w / this.width);
+                            int cut = (background.res.width() * this.width / w);
                             Rect res = new Rect(0,
                                     0,
                                     cut,

@@ -43,8 +43,8 @@ public class MotionEventEx
 	public MotionEventEx(MotionEvent e, float dx, float dy, int action, long time)
 	{
 	    this.ID = e.getPointerId(e.getActionIndex());
-		this.X = (int) e.getX();
-		this.Y = (int) e.getY();
+		this.X = (int) e.getX(e.getActionIndex());
+		this.Y = (int) e.getY(e.getActionIndex());
 		this.DX = dx;
 		this.DY = dy;
 		this.Action = action;

@@ -31,8 +31,9 @@ public class MotionLog implements Comparable
 		long subval = e.Time - this.Time;
 		if (subval > 0) {
 			return 1;
-		} else {
+		} else if (subval < 0) {
 		    return -1;
 		}
+		return 0;
 	}
 }

@@ -39,7 +39,7 @@ public class Plot implements Serializable
 	}
 	public float dot(Plot p)
 	{
-		return (this.x*p.x - this.y*p.y);
+		return (this.x*p.x + this.y*p.y);
 	}
 
 	public float cross(Plot p)

@@ -138,7 +138,7 @@ public class Utl {
 		String _path = "";
 		if (_z.length > 0) {
 			for (int i = 0; i < _z.length - 1; i++) {
-				_path += _path.equals("") ? "" : "/";
+				_path += i == 0 ? "" : "/";
 				_path += _z[i];
 			}
 		}
@@ -173,9 +173,7 @@ public class Utl {
 				}
 			}
 		} catch (FileNotFoundException e) {
-			// A device without this file makes the method throw, so the fallback below is reached
-			// only when the file exists but lists no mounts.
-			throw new RuntimeException(e);
+			// A device without this file lists no mounts here and takes the fallback below.
 		} finally {
 			if (s != null) s.close();
 		}
@@ -594,31 +592,35 @@ public class Utl {
 	}
 
 	/**
-	 * Intersects the two infinite lines using slopes, with a vertical line's slope set to 0.
-	 * Slopes are computed from int fields, so the division is integer before widening to double.
+	 * Intersects the two infinite lines using slopes, with a vertical line's slope set to 0 and
+	 * the crossing then taken at that line's x.
 	 */
 	public static Plot getELineVSELine(Plot aGPlot,Plot aGPlot2 ,Plot pGPlot,Plot pGPlot2) {
 		double m1;
 		if ((aGPlot2.x - aGPlot.x) == 0)
 			m1 = 0;
 		else
-			m1 = (aGPlot2.y - aGPlot.y) / (aGPlot2.x - aGPlot.x);
+			m1 = (double) (aGPlot2.y - aGPlot.y) / (aGPlot2.x - aGPlot.x);
 		double y_ic_1 = 0;
 		double m2;
 		if ((pGPlot2.x - pGPlot.x) == 0)
 			m2 = 0;
 		else
-			m2 = (pGPlot2.y - pGPlot.y) / (pGPlot2.x - pGPlot.x);
+			m2 = (double) (pGPlot2.y - pGPlot.y) / (pGPlot2.x - pGPlot.x);
 		Plot nGPlot = null;
 		// Setting m1(x - ax) + ay equal to m2(x - px) + py and solving for x gives the numerator
-		// below over m1 - m2. y then comes from the first line's equation, except when that line
-		// is vertical or nx equals its x.
+		// below over m1 - m2. y then comes from the first line's equation, or from the second's
+		// when the first is vertical.
 		if (m1 != m2)
 		{
 			double nx = (aGPlot.x * m1 - aGPlot.y - pGPlot.x * m2 + pGPlot.y) / (m1 - m2);
+			if ((aGPlot2.x - aGPlot.x) == 0) nx = aGPlot.x;
+			if ((pGPlot2.x - pGPlot.x) == 0) nx = pGPlot.x;
 			double ny = aGPlot.y + y_ic_1 ;
 			if ( (aGPlot2.x - aGPlot.x) != 0 && (nx - aGPlot.x) != 0)
 				ny = aGPlot.y + m1 * (nx - aGPlot.x) + y_ic_1;
+			else if ((aGPlot2.x - aGPlot.x) == 0)
+				ny = pGPlot.y + m2 * (nx - pGPlot.x);
 			nGPlot = new Plot((int)nx, (int)ny);
 		} else
 		{
@@ -1009,11 +1011,11 @@ public class Utl {
 
 	/**
 	 * Mirrors the point across the plane through the origin perpendicular to the vector, p - 2(p·v
-	 * / v·v)v. The dot-product quotient is integer division and is truncated before doubling.
+	 * / v·v)v.
 	 * p=(3,4,0) with v=(0,1,0) gives (3,-4,0).
 	 */
 	public static Plot getReflect(Plot Plot_Class, Plot reflect_Vector_Class) {
-		double A = -(reflect_Vector_Class.x * Plot_Class.x + reflect_Vector_Class.y * Plot_Class.y + reflect_Vector_Class.z * Plot_Class.z)
+		double A = -(double) (reflect_Vector_Class.x * Plot_Class.x + reflect_Vector_Class.y * Plot_Class.y + reflect_Vector_Class.z * Plot_Class.z)
 		/ (reflect_Vector_Class.x * reflect_Vector_Class.x + reflect_Vector_Class.y * reflect_Vector_Class.y + reflect_Vector_Class.z * reflect_Vector_Class.z);
 		A *= 2.0;
 		Plot retP = new Plot((int)(Plot_Class.x + reflect_Vector_Class.x * A), (int)(Plot_Class.y + reflect_Vector_Class.y * A), (int)(Plot_Class.z + reflect_Vector_Class.z * A));
@@ -1050,12 +1052,12 @@ public class Utl {
 	}
 	
 	/**
-	 * Java's % keeps the sign of the left operand, so only positive differences above 180 are
-	 * folded. first=10, second=350 gives 340, then -20.
+	 * Folds the difference into -180 to 180, the short turn. first=10, second=350 gives 340, then
+	 * -20.
 	 */
 	public static float getDegreesDiff( float first, float second ) {
 		float diff = ( second - first ) % 360;
-		return diff > 180 ? diff - 360 : diff;
+		return diff > 180 ? diff - 360 : diff < -180 ? diff + 360 : diff;
 	}
 	
 	

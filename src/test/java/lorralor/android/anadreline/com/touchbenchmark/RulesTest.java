@@ -8,7 +8,11 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.Rect;
+import android.os.Environment;
 import android.view.MotionEvent;
 
 import org.junit.Test;
@@ -16,13 +20,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** The rules that the jobs rest on: score order, the ranking's storage, geometry, units, events. */
+/**
+ * The rules that the jobs rest on: score order, the ranking's storage, geometry, units, events;
+ * and the helpers for lines, paths, storage and cut backgrounds.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
     private static Score score(int mode, long s, long r, long p) {
@@ -119,8 +127,51 @@ public class RulesTest {
         assertEquals(-90f, Utl.getDegrees(new Plot(5, 5), new Plot(5, 1)), 0.001f);
         assertEquals(180f, Utl.getDegrees(new Plot(5, 5), new Plot(1, 5)), 0.001f);
         assertEquals(-20f, Utl.getDegreesDiff(10, 350), 0.001f);
+        assertEquals(20f, Utl.getDegreesDiff(350, 10), 0.001f);
         assertEquals(90f, Utl.getDegreesDiff(0, 90), 0.001f);
         assertEquals(1.5f, Utl.NanoToMill(1_500_000), 0f);
+    }
+
+    @Test
+    public void linesVectorsPathsAndLogOrder() {
+        assertEquals(11f, new Plot(1, 2).dot(new Plot(3, 4)), 0f);
+        // y = x / 2 against x + y = 6, then the vertical x = 3 against y = x + 1
+        assertEquals(new Plot(4, 2), Utl.getELineVSELine(new Plot(0, 0), new Plot(2, 1), new Plot(0, 6), new Plot(6, 0)));
+        assertEquals(new Plot(3, 4), Utl.getELineVSELine(new Plot(3, 0), new Plot(3, 9), new Plot(0, 1), new Plot(1, 2)));
+        // mirrored across the line normal to (1, 1)
+        assertEquals(new Plot(0, -3, 0), Utl.getReflect(new Plot(3, 0, 0), new Plot(1, 1, 0)));
+        assertEquals("/a/b", Utl.getPath("/a/b/c"));
+        assertEquals("a/b", Utl.getPath("a/b/c"));
+        MotionLog log = new MotionLog(new MotionEventEx(0, MotionEvent.ACTION_DOWN, 1, 1, 5));
+        assertEquals(0, log.compareTo(log));
+    }
+
+    @Test
+    public void storageWithoutAMountTableFallsBackToTheEnvironment() {
+        String primary = Environment.getExternalStorageDirectory().getPath();
+        assertEquals(Collections.singletonList(primary), Utl.getStoragePaths());
+        assertEquals(primary, Utl.getSDCardPath());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aCutBackgroundKeepsOneSideAtItsScale() {
+        Bitmap image = Bitmap.createBitmap(100, 50, Bitmap.Config.ARGB_8888);
+        image.eraseColor(Color.RED);
+        Paint blue = new Paint();
+        blue.setColor(Color.BLUE);
+        new Canvas(image).drawRect(50, 0, 100, 50, blue);
+        int[][] kept = {{CanvasImage.BACK_LCUT, Color.BLUE}, {CanvasImage.BACK_RCUT, Color.RED}};
+        for (int[] cut : kept) {
+            CanvasPanel panel = new CanvasPanel(0, null);
+            panel.setSize(0, 0, 50, 50);
+            panel.background = new CanvasImage(0, image);
+            panel.background.layout = cut[0];
+            Bitmap screen = Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888);
+            panel.draw(new Canvas(screen));
+            assertEquals(cut[1], screen.getPixel(2, 25));
+            assertEquals(cut[1], screen.getPixel(47, 25));
+        }
     }
 
     @Test
