@@ -76,6 +76,7 @@ public abstract class CanvasObject
     {
         this.left = X - this.width / 2;
         this.top  = Y - this.height / 2;
+        this.rect = getRect();
     }
 
     public void setSize(int left, int top, int width, int height)

@@ -339,9 +339,9 @@ public class Precision extends Bench
 			}
 		}
 
-        Global.ResultP.TotalMatching = total / (float) count;
-        Global.ResultP.MaxMatching   = max;
-        Global.ResultP.MinMatching   = min;
+        Global.ResultP.TotalMatching = count > 0 ? total / (float) count : 0;
+        Global.ResultP.MaxMatching   = count > 0 ? max : 0;
+        Global.ResultP.MinMatching   = count > 0 ? min : 0;
         Global.ResultP.PhantomTap    = phantomtap[0].size() + phantomtap[1].size();
         
         // each phantom tap costs one percent of the score

@@ -408,7 +408,10 @@ public class ResultActivity extends ListActivity implements View.OnClickListener
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 startActivity(intent);
             }
-            else Toast.makeText(ResultActivity.this, "Failed Share Image.", Toast.LENGTH_LONG).show();
+            else {
+                stream.close();
+                Toast.makeText(ResultActivity.this, "Failed Share Image.", Toast.LENGTH_LONG).show();
+            }
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -605,6 +608,7 @@ public class ResultActivity extends ListActivity implements View.OnClickListener
                     ((Activity)context).findViewById(R.id.btnRank).setVisibility(View.VISIBLE);
                     ((Activity)context).findViewById(R.id.btnScore).setVisibility(View.GONE);
                     mViewPager.setAdapter(new MyPagerAdapter((Activity)context));
+                    page = mode;
                     mViewPager.getAdapter().notifyDataSetChanged();
                 }
             });
