@@ -184,6 +184,18 @@ final class Device {
         }
     }
 
+    /**
+     * Runs a step while the loop waits at the event queues, before its frame's step: the step's
+     * touches are taken in that frame, and a pause in it lands while the loop is still running.
+     */
+    static boolean atTheQueues(BooleanSupplier step) {
+        synchronized (Main.class) {
+            Thread loop = get(Main.class, null, "thread");
+            waitUntil("the loop at the queues", 1000, () -> loop.getState() == Thread.State.BLOCKED);
+            return step.getAsBoolean();
+        }
+    }
+
     /** Reads a private field of the app's (the benchmarks keep their state there). */
     @SuppressWarnings("unchecked")
     static <T> T get(Class<?> type, Object owner, String name) {

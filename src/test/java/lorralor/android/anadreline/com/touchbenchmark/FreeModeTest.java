@@ -68,11 +68,10 @@ public class FreeModeTest {
         Device.waitUntil("frames again", 2000, () -> device.surface.posted() > paused + 5);
 
         // paused and resumed at once, while the loop is still in its frame
-        Thread loop = Device.get(Main.class, null, "thread");
-        synchronized (Main.class) {
-            Device.waitUntil("the loop at the queues", 2000, () -> loop.getState() == Thread.State.BLOCKED);
+        Device.atTheQueues(() -> {
             device.controller.pause().resume();
-        }
+            return true;
+        });
         int quick = device.surface.posted();
         Device.waitUntil("frames after a quick resume", 2000, () -> device.surface.posted() > quick + 5);
 

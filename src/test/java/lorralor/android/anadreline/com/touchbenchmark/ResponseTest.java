@@ -38,16 +38,12 @@ public class ResponseTest {
             }
             device.tap(Device.WIDTH / 2, Device.HEIGHT / 2);
         }
-        Thread loop = Device.get(Main.class, null, "thread");
-        Device.waitUntil("the end of the beats", 4000, () -> {
-            synchronized (Main.class) {  // the loop waits at the queues, before this frame's step
-                Device.waitUntil("the loop at the queues", 1000, () -> loop.getState() == Thread.State.BLOCKED);
-                if ((int) Device.get(bench, "current") != 10) return false;
-                device.down(0, Device.WIDTH / 2, Device.HEIGHT / 2);
-                device.up(0);
-                return true;
-            }
-        });
+        Device.waitUntil("the end of the beats", 4000, () -> Device.atTheQueues(() -> {
+            if ((int) Device.get(bench, "current") != 10) return false;
+            device.down(0, Device.WIDTH / 2, Device.HEIGHT / 2);
+            device.up(0);
+            return true;
+        }));
         Device.waitUntil("the results", 4000, () -> (int) Device.get(bench, "mode") == 4);
     }
 
