@@ -25,16 +25,16 @@ public class Data {
 			SQLiteDatabase dbRead = db.getReadableDatabase();
 			String sSQL = "";
 			switch(_mode) {
-			case 2:	// トータルスコア
+			case Bench.MODE_TOTAL:	// トータルスコア
 				sSQL = "SELECT * FROM TotalScore";
 				break;
-			case 3:	// シングルスコア
+			case Bench.MODE_SENSITIVITY:	// シングルスコア
 				sSQL = "SELECT * FROM ScoreS";
 				break;
-			case 4:	// レスポンススコア
+			case Bench.MODE_RESPONSE:	// レスポンススコア
 				sSQL = "SELECT * FROM ScoreR";
 				break;
-			case 5:	// プッシュ＆ホールドスコア
+			case Bench.MODE_PRECISION:	// プッシュ＆ホールドスコア
 				sSQL = "SELECT * FROM ScoreP";
 				break;
 			}
@@ -44,27 +44,27 @@ public class Data {
 				while (!GetData) {
 					Score obj = new Score(_mode);
 					switch(_mode) {
-					case 2:	// トータルスコア
+					case Bench.MODE_TOTAL:	// トータルスコア
 						Cursor cur2;
 						cur2 = dbRead.rawQuery("SELECT * FROM ScoreS WHERE id = " + cur.getInt(cur.getColumnIndex("s_id")), null);
 						if (cur2.moveToFirst()) {
-							obj.SetData(3,cur2);
+							obj.SetData(Bench.MODE_SENSITIVITY,cur2);
 						}
 						cur2.close();
 						cur2 = dbRead.rawQuery("SELECT * FROM ScoreR WHERE id = " + cur.getInt(cur.getColumnIndex("r_id")), null);
 						if (cur2.moveToFirst()) {
-							obj.SetData(4,cur2);
+							obj.SetData(Bench.MODE_RESPONSE,cur2);
 						}
 						cur2.close();
 						cur2 = dbRead.rawQuery("SELECT * FROM ScoreP WHERE id = " + cur.getInt(cur.getColumnIndex("p_id")), null);
 						if (cur2.moveToFirst()) {
-							obj.SetData(5,cur2);
+							obj.SetData(Bench.MODE_PRECISION,cur2);
 						}
 						cur2.close();
 						break;
-					case 3:	// シングルスコア
-					case 4:	// レスポンススコア
-					case 5:	// プッシュ＆ホールドスコア
+					case Bench.MODE_SENSITIVITY:	// シングルスコア
+					case Bench.MODE_RESPONSE:	// レスポンススコア
+					case Bench.MODE_PRECISION:	// プッシュ＆ホールドスコア
 						obj.SetData(_mode,cur);
 						break;
 					}
@@ -143,7 +143,7 @@ public class Data {
 			dbWrite.execSQL("update ScoreP set isnew = 0 where isnew = 1");
 			ContentValues values = new ContentValues();
 			switch (_mode) {
-			case 3:	// シングルスコア
+			case Bench.MODE_SENSITIVITY:	// シングルスコア
 				values.put("isnew", 1);
 				values.put("score",Global.ResultS.Score);	// スコア
 				values.put("totalpnt", Global.ResultS.TotalPoints);	// 総押下箇所
@@ -161,7 +161,7 @@ public class Data {
 				values.put("memo", "");				
 				dbWrite.insert("ScoreS", null, values);
 				break;
-			case 4:	// レスポンススコア
+			case Bench.MODE_RESPONSE:	// レスポンススコア
 				values.put("isnew", 1);	
 				values.put("score",Global.ResultR.Score);	// スコア
 				values.put("success", Global.ResultR.TapSuccess);	// タップに成功した回数
@@ -174,7 +174,7 @@ public class Data {
 				values.put("memo", "");				
 				dbWrite.insert("ScoreR", null, values);
 				break;
-			case 5:	// プッシュ＆ホールドスコア
+			case Bench.MODE_PRECISION:	// プッシュ＆ホールドスコア
 				values.put("isnew", 1);				
 				values.put("score",Global.ResultP.Score);	// スコア
 				values.put("total", Global.ResultP.TotalMatching);	// 平均マッチング(%)
@@ -187,7 +187,7 @@ public class Data {
 				values.put("memo", "");				
 				dbWrite.insert("ScoreP", null, values);
 				break;
-			case 2:	// トータルスコア
+			case Bench.MODE_TOTAL:	// トータルスコア
 				int s_id = 0;
 				int r_id = 0;
 				int p_id = 0;

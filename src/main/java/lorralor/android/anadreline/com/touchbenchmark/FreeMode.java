@@ -183,7 +183,7 @@ public class FreeMode extends Bench {
                     event.UID = removeID(event.ID);
                     break;
                 // SINGLE CONFIRM
-                case 1031:
+                case MotionEventEx.ACTION_SINGLECONFIRM:
                     Log.v("Touch Screen Benchmark", "SINGLECONFIRM");
                     event.UID = removeID(event.ID);
                     break;

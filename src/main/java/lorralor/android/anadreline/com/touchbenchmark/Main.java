@@ -139,7 +139,7 @@ final class Main {
     private static final Scene MainSC = new MainScene();
     public static Bench MBench;
     public static ButtonList Menu;
-    public static int BenchMode = 1;    //1:Free, 2:Total, 3:Sensitivity, 4:Responce
+    public static int BenchMode = Bench.MODE_FREE;
     public static long time;
 
     public static final int MENU_START = 1;
@@ -277,16 +277,16 @@ final class Main {
     public static void SetBench(boolean total, int mode) {
         BenchMode = mode;
         switch(BenchMode){
-            case 1:
+            case Bench.MODE_FREE:
                 MBench = new FreeMode();
                 break;
-            case 3:
+            case Bench.MODE_SENSITIVITY:
                 MBench = new Sensitivity(total);
                 break;
-            case 4:
+            case Bench.MODE_RESPONSE:
                 MBench = new Response(total);
                 break;
-            case 5:
+            case Bench.MODE_PRECISION:
                 MBench = new Precision(total);
                 break;
             default:
@@ -306,35 +306,35 @@ final class Main {
         handler.post(new Runnable() {
             public void run() {
                 switch (BenchMode) {
-                    case 1:
+                    case Bench.MODE_FREE:
                         break;
-                    case 2:
+                    case Bench.MODE_TOTAL:
                     {
                         ((Activity) activity).finish();
                         // The current activity is finished before ResultActivity starts, so going
                         // back does not return to the finished benchmark.
-                        intent.putExtra("Mode", 2);
+                        intent.putExtra("Mode", Bench.MODE_TOTAL);
                         activity.startActivity(intent);
                     }
                     break;
-                    case 3:
+                    case Bench.MODE_SENSITIVITY:
                     {
                         ((Activity) activity).finish();
-                        intent.putExtra("Mode", 3);
+                        intent.putExtra("Mode", Bench.MODE_SENSITIVITY);
                         activity.startActivity(intent);
                     }
                     break;
-                    case 4:
+                    case Bench.MODE_RESPONSE:
                     {
                         ((Activity) activity).finish();
-                        intent.putExtra("Mode", 4);
+                        intent.putExtra("Mode", Bench.MODE_RESPONSE);
                         activity.startActivity(intent);
                     }
                     break;
-                    case 5:
+                    case Bench.MODE_PRECISION:
                     {
                         ((Activity) activity).finish();
-                        intent.putExtra("Mode", 5);
+                        intent.putExtra("Mode", Bench.MODE_PRECISION);
                         activity.startActivity(intent);
                     }
                     break;
@@ -355,23 +355,23 @@ final class Main {
         handler.post(new Runnable() {
             public void run() {
                 switch (BenchMode) {
-                    case 1:
+                    case Bench.MODE_FREE:
                         break;
-                    case 3:
+                    case Bench.MODE_SENSITIVITY:
                         ((Activity) activity).finish();
                         intent.putExtra("Total", true);
-                        intent.putExtra("Mode", 4);
+                        intent.putExtra("Mode", Bench.MODE_RESPONSE);
                         activity.startActivity(intent);
                         break;
-                    case 4:
+                    case Bench.MODE_RESPONSE:
                         ((Activity) activity).finish();
                         intent.putExtra("Total", true);
-                        intent.putExtra("Mode", 5);
+                        intent.putExtra("Mode", Bench.MODE_PRECISION);
                         activity.startActivity(intent);
                         break;
-                    case 5:
+                    case Bench.MODE_PRECISION:
                         // last stage of the total run: show the total result
-                        BenchMode = 2;
+                        BenchMode = Bench.MODE_TOTAL;
                         // Posts again through OpenResult, so the score is stored under mode 2 and
                         // the result screen opens on a later handler pass.
                         OpenResult(activity, handler);

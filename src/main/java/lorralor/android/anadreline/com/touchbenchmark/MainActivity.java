@@ -48,7 +48,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
             mode = extras.getInt("Mode");
         }else{
             total = false;
-            mode = 1;
+            mode = Bench.MODE_FREE;
         }
         // Must run before the view is added, because surfaceChanged calls MBench.SetView.
         Main.SetBench(total, mode);

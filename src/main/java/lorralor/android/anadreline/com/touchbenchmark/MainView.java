@@ -82,14 +82,14 @@ class MainView extends SurfaceView implements SurfaceHolder.Callback, GestureDet
         // A fling is queued only when both events share the first pointer id and some velocity is
         // nonzero; the position recorded is e1's.
         if((e1.getPointerId(0) == e2.getPointerId(0)) && ((velocityX!=0)||(velocityY!=0))) {
-            Main.AddGesture(e1, velocityX, velocityY, 1026, Global.GetTime());
+            Main.AddGesture(e1, velocityX, velocityY, MotionEventEx.ACTION_FLING, Global.GetTime());
         }
         return false;
     }
 
     @Override
     public void onLongPress(MotionEvent e) {
-        Main.AddGesture(e, 0, 0, 1024, Global.GetTime());
+        Main.AddGesture(e, 0, 0, MotionEventEx.ACTION_LONGPRESS, Global.GetTime());
     }
 
     @Override
@@ -97,7 +97,7 @@ class MainView extends SurfaceView implements SurfaceHolder.Callback, GestureDet
         if((e1.getPointerId(0) == e2.getPointerId(0)) && ((distanceX!=0)||(distanceY!=0))) {
             // Uses the same checks as onFling. The queued x and y are the scroll distances for
             // this step, and the position recorded is e1's.
-            Main.AddGesture(e1, distanceX, distanceY, 1025, Global.GetTime());
+            Main.AddGesture(e1, distanceX, distanceY, MotionEventEx.ACTION_SCROLL, Global.GetTime());
         }
         return true;
     }
@@ -125,7 +125,7 @@ class MainView extends SurfaceView implements SurfaceHolder.Callback, GestureDet
 
     @Override
     public void onShowPress(MotionEvent e) {
-        Main.AddGesture(e, 0, 0, 1028, Global.GetTime());
+        Main.AddGesture(e, 0, 0, MotionEventEx.ACTION_SHOWPRESS, Global.GetTime());
     }
 
     @Override
@@ -137,7 +137,7 @@ class MainView extends SurfaceView implements SurfaceHolder.Callback, GestureDet
 
     @Override
     public boolean onSingleTapUp(MotionEvent e) {
-        Main.AddGesture(e, 0, 0, 1027, Global.GetTime());
+        Main.AddGesture(e, 0, 0, MotionEventEx.ACTION_SINGLETAPUP, Global.GetTime());
         return true;
     }
 
@@ -148,13 +148,13 @@ class MainView extends SurfaceView implements SurfaceHolder.Callback, GestureDet
 
     @Override
     public boolean onDoubleTap(MotionEvent e) {
-        Main.AddGesture(e, 0, 0, 1029, Global.GetTime());
+        Main.AddGesture(e, 0, 0, MotionEventEx.ACTION_DOUBLETAP, Global.GetTime());
         return true;
     }
 
     @Override
     public boolean onDoubleTapEvent(MotionEvent e) {
-        Main.AddGesture(e, 0, 0, 1030, Global.GetTime());
+        Main.AddGesture(e, 0, 0, MotionEventEx.ACTION_DOUBLEEVENT, Global.GetTime());
         return true;
     }
 }

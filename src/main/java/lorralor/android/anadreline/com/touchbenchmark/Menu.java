@@ -32,9 +32,9 @@ public class Menu extends AppCompatActivity implements View.OnClickListener {
 
         // The counter is saved as 8 before the dialog appears, so it shows at most once even if
         // the user leaves without pressing OK.
-        if(msgid < 8) {
-            Utl.SetShowMsg(this, 8);
-            msgid = 8;
+        if(msgid < Data.Version) {
+            Utl.SetShowMsg(this, Data.Version);
+            msgid = Data.Version;
             new AlertDialog.Builder(this)
                     .setTitle("Touch Screen Benchmark")
                     .setMessage(Utl.getString(this, R.string.versioninfo))
@@ -75,32 +75,32 @@ public class Menu extends AppCompatActivity implements View.OnClickListener {
             case R.id.btnTotal:
                 intent = new Intent(this, MainActivity.class);
                 intent.putExtra("Total", true);
-                intent.putExtra("Mode", 3);
+                intent.putExtra("Mode", Bench.MODE_SENSITIVITY);
                 startActivity(intent);
                 break;
             // Single modes pass Total=false, so OpenNext does nothing for them.
             case R.id.btnFree:
                 intent = new Intent(this, MainActivity.class);
                 intent.putExtra("Total", false);
-                intent.putExtra("Mode", 1);
+                intent.putExtra("Mode", Bench.MODE_FREE);
                 startActivity(intent);
                 break;
             case R.id.btnSensitivity:
                 intent = new Intent(this, MainActivity.class);
                 intent.putExtra("Total", false);
-                intent.putExtra("Mode", 3);
+                intent.putExtra("Mode", Bench.MODE_SENSITIVITY);
                 startActivity(intent);
                 break;
             case R.id.btnResponse:
                 intent = new Intent(this, MainActivity.class);
                 intent.putExtra("Total", false);
-                intent.putExtra("Mode", 4);
+                intent.putExtra("Mode", Bench.MODE_RESPONSE);
                 startActivity(intent);
                 break;
             case R.id.btnPrecision:
                 intent = new Intent(this, MainActivity.class);
                 intent.putExtra("Total", false);
-                intent.putExtra("Mode", 5);
+                intent.putExtra("Mode", Bench.MODE_PRECISION);
                 startActivity(intent);
                 break;
             // Policy and Howto open with plain intents and no extras.

@@ -31,7 +31,7 @@ public class Precision extends Bench
 	private final int mode_2nd = 3;
 	private final int mode_1stresult = 4;
 	private final int mode_2ndresult = 5;
-	private int mode = 1;
+	private int mode = mode_ready;
 
 	private boolean isSetview = false;
 	private int stage = 0;
@@ -171,14 +171,14 @@ public class Precision extends Bench
 					Main.Menu.MenuUnpress();
 					
 					if (event.Action == MotionEvent.ACTION_UP) {
-						if (current == 1 || current == 7) {
+						if (current == Main.MENU_START || current == Main.MENU_RETRY) {
 							Main.Menu.MenuClose();
 							initialize();
 							mode = mode_1st;
 							startNavi();
 						}
 						
-						if (current == 3) {
+						if (current == Main.MENU_RESULTB) {
 							Log.v("Touch Screen Benchmark", "mode_2ndresult");
 							mode = mode_2ndresult;
 							stage = 1;
@@ -186,7 +186,7 @@ public class Precision extends Bench
 							setMenu();
 						}
 		
-						if (current == 4) {
+						if (current == Main.MENU_RESULTA) {
 							Log.v("Touch Screen Benchmark", "mode_1stresult");
 							mode = mode_1stresult;
 							stage = 0;
@@ -194,12 +194,12 @@ public class Precision extends Bench
 							setMenu();
 						}
 		
-						if (current == 5) {
+						if (current == Main.MENU_SCORE) {
 							setResult();
 							Main.OpenResult(Main.MActivity, Main.MHandler);
 						}
 		
-						if (current == 6) {
+						if (current == Main.MENU_NEXT) {
 	                        setResult();
 							Main.OpenNext(Main.MActivity, Main.MHandler);
 		                }
@@ -254,14 +254,14 @@ public class Precision extends Bench
 	{
 		switch (mode) {
 		case mode_ready:
-			Main.Menu.MenuSet(new int[]{1});
+			Main.Menu.MenuSet(new int[]{Main.MENU_START});
 		break;
 
 		case mode_1stresult:
-			Main.Menu.MenuSet(new int[]{3, 7, this.Total ? 6 : 5});
+			Main.Menu.MenuSet(new int[]{Main.MENU_RESULTB, Main.MENU_RETRY, this.Total ? Main.MENU_NEXT : Main.MENU_SCORE});
 		break;
 		case mode_2ndresult:
-			Main.Menu.MenuSet(new int[]{4, 7, this.Total ? 6 : 5});
+			Main.Menu.MenuSet(new int[]{Main.MENU_RESULTA, Main.MENU_RETRY, this.Total ? Main.MENU_NEXT : Main.MENU_SCORE});
 		break;
 		}
 	}
@@ -280,7 +280,7 @@ public class Precision extends Bench
 	{
 		int target = -1;
 		for (int j = 0; j < vcount;j++) {
-			for(int i = 0; i < 3; i++) {
+			for(int i = 0; i < hcount; i++) {
 				if (target_area[i][j].contains(tap.x, tap.y)) {
 					target = number[stage][i][j];
 					break;
@@ -324,7 +324,7 @@ public class Precision extends Bench
 
 		for(int s = 0; s < 2; s++) {
 			for (int j = 0; j < vcount; j++) {
-				for (int i = 0; i < 3; i++) {
+				for (int i = 0; i < hcount; i++) {
 					if (istap[s][i][j]) {
 						count++;
 						if (max < this.matching[s][i][j]) {
@@ -358,10 +358,10 @@ public class Precision extends Bench
                 deco[i].draw(canvas);
             }
 
-			for (int i = 0; i < 3; i++) {
+			for (int i = 0; i < hcount; i++) {
 				canvas.drawLine(grid[i][0].x, grid[i][0].y, grid[i][0].x, grid[i][3].y, line);
 			}
-			for (int j = 0; j < 4; j++) {
+			for (int j = 0; j < vcount; j++) {
 				canvas.drawLine(grid[0][j].x, grid[0][j].y, grid[2][j].x, grid[0][j].y, line);
 			}
 

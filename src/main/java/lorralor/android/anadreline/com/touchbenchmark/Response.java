@@ -302,29 +302,29 @@ public class Response extends Bench {
                 } else {
                     Main.Menu.MenuUnpress();
                     if (event.Action == MotionEvent.ACTION_UP) {
-                        if (menuid == 1 || menuid == 7) {
+                        if (menuid == Main.MENU_START || menuid == Main.MENU_RETRY) {
                             Main.Menu.MenuClose();
                             initialize();
                             mode = mode_1st;
                             startNavi();
                         }
-                        if (menuid == 3) {
+                        if (menuid == Main.MENU_RESULTB) {
                             Log.v("Touch Screen Benchmark", "mode_2ndresult");
                             mode = mode_2ndresult;
                             Main.Menu.MenuClose();
                             setMenu();
                         }
-                        if (menuid == 4) {
+                        if (menuid == Main.MENU_RESULTA) {
                             Log.v("Touch Screen Benchmark", "mode_1stresult");
                             mode = mode_1stresult;
                             Main.Menu.MenuClose();
                             setMenu();
                         }
-                        if (menuid == 5) {
+                        if (menuid == Main.MENU_SCORE) {
                             setResult();
                             Main.OpenResult(Main.MActivity, Main.MHandler);
                         }
-                        if (menuid == 6) {
+                        if (menuid == Main.MENU_NEXT) {
                             setResult();
                             Main.OpenNext(Main.MActivity, Main.MHandler);
                         }
@@ -393,13 +393,13 @@ public class Response extends Bench {
     private void setMenu() {
         switch (mode) {
             case mode_ready:
-                Main.Menu.MenuSet(new int[]{1});
+                Main.Menu.MenuSet(new int[]{Main.MENU_START});
                 break;
             case mode_1stresult:
-                Main.Menu.MenuSet(new int[]{3, 7, Total ? 6 : 5});
+                Main.Menu.MenuSet(new int[]{Main.MENU_RESULTB, Main.MENU_RETRY, Total ? Main.MENU_NEXT : Main.MENU_SCORE});
                 break;
             case mode_2ndresult:
-                Main.Menu.MenuSet(new int[]{4, 7, Total ? 6 : 5});
+                Main.Menu.MenuSet(new int[]{Main.MENU_RESULTA, Main.MENU_RETRY, Total ? Main.MENU_NEXT : Main.MENU_SCORE});
                 break;
         }
     }

@@ -54,7 +54,7 @@ public class ResultActivity extends ListActivity implements View.OnClickListener
         }
         @Override
         public int getCount() {
-            return mode==2 ? 4 : 1; //ページ数
+            return mode==Bench.MODE_TOTAL ? 4 : 1; //ページ数
         }
 
         @Override
@@ -73,10 +73,10 @@ public class ResultActivity extends ListActivity implements View.OnClickListener
             View inflate = null;
             LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-            if((mode==2) && (position==0))
+            if((mode==Bench.MODE_TOTAL) && (position==0))
             {
                 inflate = inflater.inflate(R.layout.result_t, null);
-                inflate.setTag(2);
+                inflate.setTag(Bench.MODE_TOTAL);
                 ((ViewPager) container).addView(inflate);
                 ((TextView) inflate.findViewById(R.id.model_t)).setText("Model:" + android.os.Build.MODEL);
                 ((TextView) inflate.findViewById(R.id.score_t)).setText("" + (Global.ResultS.Score + Global.ResultR.Score + Global.ResultP.Score));
@@ -87,10 +87,10 @@ public class ResultActivity extends ListActivity implements View.OnClickListener
             //
             // Sensitiviyモード
             //
-            if((mode==3) || (mode==2 && position==1))
+            if((mode==Bench.MODE_SENSITIVITY) || (mode==Bench.MODE_TOTAL && position==1))
             {
                 inflate = inflater.inflate(R.layout.result_s, null);
-                inflate.setTag(3);
+                inflate.setTag(Bench.MODE_SENSITIVITY);
                 ((ViewPager) container).addView(inflate);
 
                 ((TextView) inflate.findViewById(R.id.model_s)).setText("Model:" + android.os.Build.MODEL);
@@ -115,15 +115,15 @@ public class ResultActivity extends ListActivity implements View.OnClickListener
 
                 ((TextView) inflate.findViewById(R.id.phantom)).setText("" + Global.ResultS.PhantomTap);
                 ((TextView) inflate.findViewById(R.id.interrupt)).setText("" + Global.ResultS.Interrupt);
-                findViewById(R.id.img_frms).setVisibility(mode==2 ? View.VISIBLE : View.GONE);
+                findViewById(R.id.img_frms).setVisibility(mode==Bench.MODE_TOTAL ? View.VISIBLE : View.GONE);
             }
             //
             // Responseモード
             //
-            if((mode==4) || (mode==2 && position==2))
+            if((mode==Bench.MODE_RESPONSE) || (mode==Bench.MODE_TOTAL && position==2))
             {
                 inflate = inflater.inflate(R.layout.result_r, null);
-                inflate.setTag(4);
+                inflate.setTag(Bench.MODE_RESPONSE);
                 ((ViewPager) container).addView(inflate);
 
                 ((TextView) inflate.findViewById(R.id.model_r)).setText("Model:" + android.os.Build.MODEL);
@@ -136,15 +136,15 @@ public class ResultActivity extends ListActivity implements View.OnClickListener
                 txt.setText("" + String.format("%.1fms", Global.ResultR.DelayAverage));
 
                 ((TextView) inflate.findViewById(R.id.phantom_r)).setText("" + Global.ResultR.PhantomTap);
-                findViewById(R.id.img_frmr).setVisibility(mode==2 ? View.VISIBLE : View.GONE);
+                findViewById(R.id.img_frmr).setVisibility(mode==Bench.MODE_TOTAL ? View.VISIBLE : View.GONE);
             }
             //
             // Precisionモード
             //
-            if((mode==5) || (mode==2 && position==3))
+            if((mode==Bench.MODE_PRECISION) || (mode==Bench.MODE_TOTAL && position==3))
             {
                 inflate = inflater.inflate(R.layout.result_p, null);
-                inflate.setTag(5);
+                inflate.setTag(Bench.MODE_PRECISION);
                 ((ViewPager) container).addView(inflate);
 
                 ((TextView) inflate.findViewById(R.id.model_p)).setText("Model:" + android.os.Build.MODEL);
@@ -160,7 +160,7 @@ public class ResultActivity extends ListActivity implements View.OnClickListener
                 txt.setText("" + String.format("%.2f", Global.ResultP.MinMatching)+"%");
 
                 ((TextView) inflate.findViewById(R.id.phantom_r)).setText("" + Global.ResultP.PhantomTap);
-                findViewById(R.id.img_frmp).setVisibility(mode==2 ? View.VISIBLE : View.GONE);
+                findViewById(R.id.img_frmp).setVisibility(mode==Bench.MODE_TOTAL ? View.VISIBLE : View.GONE);
             }
 
             return inflate;
@@ -179,7 +179,7 @@ public class ResultActivity extends ListActivity implements View.OnClickListener
 
             if (event.getAction() == KeyEvent.ACTION_UP) {
 
-                if ((Main.mode == 2) || (Main.mode == 3) || (Main.mode == 5))
+                if ((Main.mode == Main.MODE_WAIT) || (Main.mode == Main.MODE_PLAY) || (Main.mode == Main.MODE_END))
                 {
                     new AlertDialog.Builder(this)
                             .setTitle("Touch Screen Benchmark")
@@ -210,7 +210,7 @@ public class ResultActivity extends ListActivity implements View.OnClickListener
     }
 
     AdView adView = null;
-    int mode=1, page=1;
+    int mode=Bench.MODE_FREE, page=Bench.MODE_FREE;
     boolean rank=false;
     ViewPager mViewPager;
 
@@ -224,8 +224,8 @@ public class ResultActivity extends ListActivity implements View.OnClickListener
         //
         Bundle bundle = getIntent().getExtras();
         rank = (bundle!=null && bundle.getInt("Rank", 0)==1);
-        mode = bundle!=null ? bundle.getInt("Mode", 1) : 1;
-        page = bundle!=null ? bundle.getInt("Mode", 1) : 1;
+        mode = bundle!=null ? bundle.getInt("Mode", Bench.MODE_FREE) : Bench.MODE_FREE;
+        page = bundle!=null ? bundle.getInt("Mode", Bench.MODE_FREE) : Bench.MODE_FREE;
 
         mViewPager = (ViewPager) findViewById(R.id.viewpager);
         mViewPager.setAdapter(new MyPagerAdapter(ResultActivity.this));
@@ -259,10 +259,10 @@ public class ResultActivity extends ListActivity implements View.OnClickListener
         LinearLayout header = (LinearLayout)findViewById(R.id.rankheader);
         switch(mode)
         {
-            case 2: header.addView(getLayoutInflater().inflate(R.layout.rank_header, null)); break;
-            case 3: header.addView(getLayoutInflater().inflate(R.layout.rank_header_s, null)); break;
-            case 4: header.addView(getLayoutInflater().inflate(R.layout.rank_header_r, null)); break;
-            case 5: header.addView(getLayoutInflater().inflate(R.layout.rank_header_p, null)); break;
+            case Bench.MODE_TOTAL: header.addView(getLayoutInflater().inflate(R.layout.rank_header, null)); break;
+            case Bench.MODE_SENSITIVITY: header.addView(getLayoutInflater().inflate(R.layout.rank_header_s, null)); break;
+            case Bench.MODE_RESPONSE: header.addView(getLayoutInflater().inflate(R.layout.rank_header_r, null)); break;
+            case Bench.MODE_PRECISION: header.addView(getLayoutInflater().inflate(R.layout.rank_header_p, null)); break;
             default: break;
         }
         //
@@ -328,18 +328,18 @@ public class ResultActivity extends ListActivity implements View.OnClickListener
             case R.id.btnRetry:
                 switch(mode)
                 {
-                    case 2:
+                    case Bench.MODE_TOTAL:
                     {
                         finish();
                         Intent intent = new Intent(ResultActivity.this, MainActivity.class);
                         intent.putExtra("Total", true);
-                        intent.putExtra("Mode", 3);
+                        intent.putExtra("Mode", Bench.MODE_SENSITIVITY);
                         startActivity(intent);
                         break;
                     }
-                    case 3:
-                    case 4:
-                    case 5:
+                    case Bench.MODE_SENSITIVITY:
+                    case Bench.MODE_RESPONSE:
+                    case Bench.MODE_PRECISION:
                     {
                         finish();
                         Intent intent = new Intent(ResultActivity.this, MainActivity.class);
@@ -575,22 +575,22 @@ public class ResultActivity extends ListActivity implements View.OnClickListener
             //
             switch(item.Mode)
             {
-                case 2:
+                case Bench.MODE_TOTAL:
                     ((TextView)view.findViewById(R.id.ss)).setText(""+item.ResultS.Score);
                     ((TextView)view.findViewById(R.id.sr)).setText(""+item.ResultR.Score);
                     ((TextView)view.findViewById(R.id.sp)).setText(""+item.ResultP.Score);
                     break;
-                case 3:
+                case Bench.MODE_SENSITIVITY:
                     ((TextView)view.findViewById(R.id.ss)).setText(""+item.ResultS.RightPoints);
                     ((TextView)view.findViewById(R.id.sr)).setText(""+item.ResultS.WrongPoints);
                     ((TextView)view.findViewById(R.id.sp)).setText(String.format("%.1f/", item.ResultS.Ppi)+String.format("%.1f", item.ResultS.Pps));
                     break;
-                case 4:
+                case Bench.MODE_RESPONSE:
                     ((TextView)view.findViewById(R.id.ss)).setText(String.format("%.2f", item.ResultR.TapResponse)+"%");
                     ((TextView)view.findViewById(R.id.sr)).setText(String.format("%.1fms", item.ResultR.DelayAverage));
                     ((TextView)view.findViewById(R.id.sp)).setText("");
                     break;
-                case 5:
+                case Bench.MODE_PRECISION:
                     ((TextView)view.findViewById(R.id.ss)).setText(String.format("%.2f", item.ResultP.TotalMatching)+"%");
                     ((TextView)view.findViewById(R.id.sr)).setText(String.format("%.2f", item.ResultP.MaxMatching)+"%");
                     ((TextView)view.findViewById(R.id.sp)).setText(String.format("%.2f", item.ResultP.MinMatching)+"%");

@@ -24,9 +24,9 @@ public class Score implements Comparable {
     public void SetData(int type, Cursor cs){
 
         switch (type){
-            case 2:
+            case Bench.MODE_TOTAL:
                 break;
-            case 3:
+            case Bench.MODE_SENSITIVITY:
                 ResultS.Score       = cs.getInt(cs.getColumnIndex("score"));
                 ResultS.TotalPoints = cs.getInt(cs.getColumnIndex("totalpnt"));
                 ResultS.RightPoints = cs.getInt(cs.getColumnIndex("rightpnt"));
@@ -39,7 +39,7 @@ public class Score implements Comparable {
                 ResultS.Interrupt   = cs.getInt(cs.getColumnIndex("interrupt"));
                 IsNew               = cs.getInt(cs.getColumnIndex("isnew"));
                 break;
-            case 4:
+            case Bench.MODE_RESPONSE:
                 ResultR.Score       = cs.getInt(cs.getColumnIndex("score"));
                 ResultR.TapSuccess  = cs.getInt(cs.getColumnIndex("success"));
                 ResultR.TapResponse = cs.getFloat(cs.getColumnIndex("response"));
@@ -48,7 +48,7 @@ public class Score implements Comparable {
                 IsNew               = cs.getInt(cs.getColumnIndex("isnew"));
                 Log.v("Touch Screen Benchmark", "r"+ResultR.TapResponse);
                 break;
-            case 5:
+            case Bench.MODE_PRECISION:
                 ResultP.Score           = cs.getInt(cs.getColumnIndex("score"));
                 ResultP.TotalMatching   = cs.getFloat(cs.getColumnIndex("total"));
                 ResultP.MinMatching     = cs.getFloat(cs.getColumnIndex("min"));
@@ -64,16 +64,16 @@ public class Score implements Comparable {
 
         long Score =0;
         switch (Mode){
-            case 2:
+            case Bench.MODE_TOTAL:
                 Score =  ResultS.Score + ResultR.Score + ResultP.Score ;
                 break;
-            case 3:
+            case Bench.MODE_SENSITIVITY:
                 Score =  ResultS.Score;
                 break;
-            case 4:
+            case Bench.MODE_RESPONSE:
                 Score =  ResultR.Score;
                 break;
-            case 5:
+            case Bench.MODE_PRECISION:
                 Score =  ResultP.Score;
                 break;
 
@@ -90,16 +90,16 @@ public class Score implements Comparable {
         Score q = (Score) obj;
 
         switch (Mode){
-            case 2:
+            case Bench.MODE_TOTAL:
                 Score =  q.ResultS.Score + q.ResultR.Score + q.ResultP.Score- ( ResultS.Score + ResultR.Score + ResultP.Score);
                 break;
-            case 3:
+            case Bench.MODE_SENSITIVITY:
                 Score = q.ResultS.Score - ResultS.Score;
                 break;
-            case 4:
+            case Bench.MODE_RESPONSE:
                 Score = q.ResultR.Score - ResultR.Score;
                 break;
-            case 5:
+            case Bench.MODE_PRECISION:
                 Score = q.ResultP.Score - ResultP.Score;
                 break;
 

@@ -151,7 +151,7 @@ public class Sensitivity extends Bench {
             }
         }
 
-        route = new Plot[14];
+        route = new Plot[rcount];
         route[0] = grid[0][vcount];
         route[1] = grid[0][0];
         route[2] = grid[hcount][0];
@@ -167,7 +167,7 @@ public class Sensitivity extends Bench {
         route[12] = grid[3][vcount - 2];
         route[13] = grid[3][3];
 
-        length = new float[14];
+        length = new float[rcount];
         length[0] = 0;
         length[1] = route[0].y - route[1].y + length[0];
         length[2] = route[2].x - route[1].x + length[1];
@@ -284,30 +284,30 @@ public class Sensitivity extends Bench {
                 } else {
                     Main.Menu.MenuUnpress();
                     if (me.Action == MotionEvent.ACTION_UP) {
-                        if (m == 1 || m == 7) {
+                        if (m == Main.MENU_START || m == Main.MENU_RETRY) {
                             Main.Menu.MenuClose();
                             initialize();
                             ready = Global.GetTime();
                             Log.v("Touch Screen Benchmark", "mode_1stready");
                             mode = mode_1stready;
                         }
-                        if (m == 3) {
+                        if (m == Main.MENU_RESULTB) {
                             Log.v("Touch Screen Benchmark", "mode_2ndresult");
                             mode = mode_2ndresult;
                             Main.Menu.MenuClose();
                             setMenu();
                         }
-                        if (m == 4) {
+                        if (m == Main.MENU_RESULTA) {
                             Log.v("Touch Screen Benchmark", "mode_1stresult");
                             mode = mode_1stresult;
                             Main.Menu.MenuClose();
                             setMenu();
                         }
-                        if (m == 5) {
+                        if (m == Main.MENU_SCORE) {
                             setResult();
                             Main.OpenResult(Main.MActivity, Main.MHandler);
                         }
-                        if (m == 6) {
+                        if (m == Main.MENU_NEXT) {
                             setResult();
                             Main.OpenNext(Main.MActivity, Main.MHandler);
                         }
@@ -460,15 +460,15 @@ public class Sensitivity extends Bench {
     private void setMenu() {
         switch (mode) {
             case mode_ready: {
-                Main.Menu.MenuSet(new int[]{1});
+                Main.Menu.MenuSet(new int[]{Main.MENU_START});
             }
             break;
             case mode_1stresult: {
-                Main.Menu.MenuSet(new int[]{3, 7, Total ? 6 : 5});
+                Main.Menu.MenuSet(new int[]{Main.MENU_RESULTB, Main.MENU_RETRY, Total ? Main.MENU_NEXT : Main.MENU_SCORE});
             }
             break;
             case mode_2ndresult: {
-                Main.Menu.MenuSet(new int[]{4, 7, Total ? 6 : 5});
+                Main.Menu.MenuSet(new int[]{Main.MENU_RESULTA, Main.MENU_RETRY, Total ? Main.MENU_NEXT : Main.MENU_SCORE});
             }
             break;
         }
