@@ -204,13 +204,11 @@ final class Main {
      * and then Draw, with the button menu on top.
      */
     public static void runLoop(){
-        long slice;
         Scene sc;
         SurfaceHolder holder;
         Canvas canvas;
         Log.v("Touch Screen Benchmark", "Loop in thread will Start.");
         while(!Thread.currentThread().isInterrupted() ){
-            slice = System.currentTimeMillis();
             // Reads current once per pass, so a startScene call mid-frame cannot split Process and
             // Draw across two scenes.
             sc = current;

@@ -55,8 +55,7 @@ public final class MainScene implements Scene {
         infot.setAntiAlias(true);
         infob = new Paint();
         infob.setColor(Color.GRAY);
-        float[] wd;
-        wd = new float[str.length()];
+        float[] wd = new float[str.length()];
         infot.getTextWidths(str, wd);
         infow =0;
         // Sums each character's advance to get the template's total width.
@@ -64,10 +63,7 @@ public final class MainScene implements Scene {
     }
 
     public void Process(SurfaceView view){
-        long slice, time;
-        slice = System.currentTimeMillis();
-        time = Main.time;
-        Main.time = slice;
+        Main.time = System.currentTimeMillis();
 
         MotionEventEx e;
         // Gestures are drained before raw events, so within one frame the benchmark always sees
@@ -93,14 +89,14 @@ public final class MainScene implements Scene {
         // shown.
         if(frame>framemax){
             frame = 1;
-            fps = 1000f/((float)(now - time) / (float)framemax);
+            fps = 1000f/((float)(now - time) / framemax);
             time = now;
         }
         // The box spans 0.6 × infow on each side of centre and rises 1.4 × the text size from the
         // bottom. With a text size of 40, its top is at Height − 56.
-        canvas.drawRect((int)((double)Main.Width * 0.5) - (int)((double)infow * 0.6), Main.Height - (int)((double)infot.getTextSize() * 1.4), (int)((double)Main.Width * 0.5) + (int)((double)infow * 0.6), Main.Height, infob);
+        canvas.drawRect((int)(Main.Width * 0.5) - (int)(infow * 0.6), Main.Height - (int)(infot.getTextSize() * 1.4), (int)(Main.Width * 0.5) + (int)(infow * 0.6), Main.Height, infob);
         // The baseline sits 0.4 × the text size above the bottom edge (Height − 16 for size 40),
         // inside the box.
-        canvas.drawText(String.format("FPS : %.1f", fps), (int) ((double) Main.Width * 0.5), Main.Height - (int) ((double) infot.getTextSize() * 0.4), infot);
+        canvas.drawText(String.format("FPS : %.1f", fps), (int) (Main.Width * 0.5), Main.Height - (int) (infot.getTextSize() * 0.4), infot);
     }
 }

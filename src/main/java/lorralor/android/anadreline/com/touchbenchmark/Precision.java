@@ -99,8 +99,8 @@ public class Precision extends Bench
 		
 		view_width  = width;
 		view_height = height;
-		float x_dis = view_width  / (float) (hcount + 1);
-		float y_dis = view_height / (float) (vcount + 1);
+		float x_dis = view_width  / (hcount + 1);
+		float y_dis = view_height / (vcount + 1);
 
 		number      = new int[2][hcount][vcount];
 		grid        = new Plot[hcount][vcount];
@@ -130,7 +130,7 @@ public class Precision extends Bench
         deco[4].setSize(0, (int)(view_height / 2) - size / 2, size, size);
         deco[5].setSize((int)view_width - size, (int)(view_height / 2) - size / 2, size, size);
         size = (int) (0.5f * view_width);
-        deco[6].setSize((int) (view_width / 2) - size / 2, 0, size, (int) (size * deco[6].image.getHeight() / deco[6].image.getWidth()));
+        deco[6].setSize((int) (view_width / 2) - size / 2, 0, size, size * deco[6].image.getHeight() / deco[6].image.getWidth());
         
 	    isSetview = true;
 	    
@@ -162,8 +162,8 @@ public class Precision extends Bench
 				break;
 			}	
 		} else {
-			int current = Main.Menu.MenuGet(event.X, event.Y);
-			if (current > 0) {
+			int menuid = Main.Menu.MenuGet(event.X, event.Y);
+			if (menuid > 0) {
 				if (event.Action == MotionEvent.ACTION_DOWN) {
 					Main.Menu.MenuPress(event.X, event.Y);
 				} else {
@@ -171,14 +171,14 @@ public class Precision extends Bench
 					Main.Menu.MenuUnpress();
 					
 					if (event.Action == MotionEvent.ACTION_UP) {
-						if (current == Main.MENU_START || current == Main.MENU_RETRY) {
+						if (menuid == Main.MENU_START || menuid == Main.MENU_RETRY) {
 							Main.Menu.MenuClose();
 							initialize();
 							mode = mode_1st;
 							startNavi();
 						}
 						
-						if (current == Main.MENU_RESULTB) {
+						if (menuid == Main.MENU_RESULTB) {
 							Log.v("Touch Screen Benchmark", "mode_2ndresult");
 							mode = mode_2ndresult;
 							stage = 1;
@@ -186,7 +186,7 @@ public class Precision extends Bench
 							setMenu();
 						}
 		
-						if (current == Main.MENU_RESULTA) {
+						if (menuid == Main.MENU_RESULTA) {
 							Log.v("Touch Screen Benchmark", "mode_1stresult");
 							mode = mode_1stresult;
 							stage = 0;
@@ -194,12 +194,12 @@ public class Precision extends Bench
 							setMenu();
 						}
 		
-						if (current == Main.MENU_SCORE) {
+						if (menuid == Main.MENU_SCORE) {
 							setResult();
 							Main.OpenResult(Main.MActivity, Main.MHandler);
 						}
 		
-						if (current == Main.MENU_NEXT) {
+						if (menuid == Main.MENU_NEXT) {
 	                        setResult();
 							Main.OpenNext(Main.MActivity, Main.MHandler);
 		                }
@@ -294,15 +294,13 @@ public class Precision extends Bench
 	{
 
 		boolean br = false;
-		float point = 0;
 
 		for(int j = 0; j < vcount; j++) {
 			for (int i = 0; i < hcount; i++) {
 				if (number[stage][i][j] == target) {
 					this.istap[stage][i][j] = true;
 					this.position[stage][i][j] = tap;
-					point = (this.target_width - Utl.getDistancePtoP(grid[i][j], position[stage][i][j])) * 100.0f / target_width;
-					matching[stage][i][j] = point;
+					matching[stage][i][j] = (this.target_width - Utl.getDistancePtoP(grid[i][j], position[stage][i][j])) * 100.0f / target_width;
 					br = true;
 					break;
 				}
@@ -339,13 +337,13 @@ public class Precision extends Bench
 			}
 		}
 
-        Global.ResultP.TotalMatching = count > 0 ? total / (float) count : 0;
+        Global.ResultP.TotalMatching = count > 0 ? total / count : 0;
         Global.ResultP.MaxMatching   = count > 0 ? max : 0;
         Global.ResultP.MinMatching   = count > 0 ? min : 0;
         Global.ResultP.PhantomTap    = phantomtap[0].size() + phantomtap[1].size();
         
         // each phantom tap costs one percent of the score
-        long s = (long)(Global.ResultP.TotalMatching * Global.ResultP.TotalMatching * 2.5f) + 0;
+        long s = (long)(Global.ResultP.TotalMatching * Global.ResultP.TotalMatching * 2.5f);
         s = s - (Global.ResultP.PhantomTap * s / 100l);
         Global.ResultP.Score         = s;
 	}

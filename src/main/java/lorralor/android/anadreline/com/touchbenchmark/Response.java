@@ -186,23 +186,14 @@ public class Response extends Bench {
         readyr_on = Utl.getImage(Main.MActivity.getResources(), R.drawable.readybr_on, readyr_on);
         bar = Utl.getImage(Main.MActivity.getResources(), R.drawable.bar, bar);
         bar_back = Utl.getImage(Main.MActivity.getResources(), R.drawable.bar_back, bar_back);
-        Bitmap temp;
-        temp = Utl.getImage(Main.MActivity.getResources(), R.drawable.r_plus_tl, null);
-        deco[0] = new CanvasImage(0, temp);
-        temp = Utl.getImage(Main.MActivity.getResources(), R.drawable.r_plus_tr, null);
-        deco[1] = new CanvasImage(1, temp);
-        temp = Utl.getImage(Main.MActivity.getResources(), R.drawable.r_plus_bl, null);
-        deco[2] = new CanvasImage(2, temp);
-        temp = Utl.getImage(Main.MActivity.getResources(), R.drawable.r_plus_br, null);
-        deco[3] = new CanvasImage(3, temp);
-        temp = Utl.getImage(Main.MActivity.getResources(), R.drawable.r_plus_ml, null);
-        deco[4] = new CanvasImage(4, temp);
-        temp = Utl.getImage(Main.MActivity.getResources(), R.drawable.r_plus_mr, null);
-        deco[5] = new CanvasImage(5, temp);
-        temp = Utl.getImage(Main.MActivity.getResources(), R.drawable.d_plus, null);
-        deco[6] = new CanvasImage(6, temp);
-        temp = Utl.getImage(Main.MActivity.getResources(), R.drawable.title_r, null);
-        deco[7] = new CanvasImage(7, temp);
+        deco[0] = new CanvasImage(0, Utl.getImage(Main.MActivity.getResources(), R.drawable.r_plus_tl, null));
+        deco[1] = new CanvasImage(1, Utl.getImage(Main.MActivity.getResources(), R.drawable.r_plus_tr, null));
+        deco[2] = new CanvasImage(2, Utl.getImage(Main.MActivity.getResources(), R.drawable.r_plus_bl, null));
+        deco[3] = new CanvasImage(3, Utl.getImage(Main.MActivity.getResources(), R.drawable.r_plus_br, null));
+        deco[4] = new CanvasImage(4, Utl.getImage(Main.MActivity.getResources(), R.drawable.r_plus_ml, null));
+        deco[5] = new CanvasImage(5, Utl.getImage(Main.MActivity.getResources(), R.drawable.r_plus_mr, null));
+        deco[6] = new CanvasImage(6, Utl.getImage(Main.MActivity.getResources(), R.drawable.d_plus, null));
+        deco[7] = new CanvasImage(7, Utl.getImage(Main.MActivity.getResources(), R.drawable.title_r, null));
     }
 
     /*
@@ -218,9 +209,8 @@ public class Response extends Bench {
         int i, j;
         view_width = w;
         view_height = h;
-        float rate_width, rate_height;
-        rate_width = view_width / ((float) hcount + 1);
-        rate_height = view_height / ((float) vcount + 1);
+        float rate_width = view_width / (hcount + 1);
+        float rate_height = view_height / (vcount + 1);
         int createPoint = 0;
         number = new int[hcount][vcount];
         grid = new Plot[hcount][vcount];
@@ -230,26 +220,25 @@ public class Response extends Bench {
             for (i = 0; i < hcount; i++) {
                 number[i][j] = createPoint;
                 grid[i][j] = new Plot((int) (rate_width * (i + 1)), (int) (rate_height * (j + 1)));
-                target_area[i][j] = new Rect(grid[i][j].x - (int) (rate_width / (double) 2.0f),
-                        grid[i][j].y - (int) (rate_width / (double) 2.0f),
-                        grid[i][j].x + (int) (rate_width / (double) 2.0f),
-                        grid[i][j].y + (int) (rate_width / (double) 2.0f));
+                target_area[i][j] = new Rect(grid[i][j].x - (int) (rate_width / 2),
+                        grid[i][j].y - (int) (rate_width / 2),
+                        grid[i][j].x + (int) (rate_width / 2),
+                        grid[i][j].y + (int) (rate_width / 2));
                 target_rect[i][j] = new Rect(grid[i][j].x - target_width / 2, grid[i][j].y - target_width / 2, grid[i][j].x + target_width / 2, grid[i][j].y + target_width / 2);
                 createPoint++;
             }
         }
-        int length;
-        length = deco[0].image.getWidth();
+        int length = deco[0].image.getWidth();
         deco[0].setSize(0, 0, length, length);
         deco[1].setSize((int) view_width - length, 0, length, length);
         deco[2].setSize(0, (int) view_height - length, length, length);
         deco[3].setSize((int) view_width - length, (int) view_height - length, length, length);
-        deco[4].setSize(0, (int) (view_height / (float) 2.0f) - length / 2, length, length);
-        deco[5].setSize((int) view_width - length, (int) (view_height / (float) 2.0f) - length / 2, length, length);
-        int mark_length = (int) (view_width * (float) 0.85);
+        deco[4].setSize(0, (int) (view_height / 2) - length / 2, length, length);
+        deco[5].setSize((int) view_width - length, (int) (view_height / 2) - length / 2, length, length);
+        int mark_length = (int) (view_width * 0.85f);
         deco[6].setSize(grid[2][2].x - mark_length / 2, grid[2][2].y - mark_length / 2, mark_length, mark_length);
-        int title_length = (int) (view_width * (float) 0.5);
-        deco[7].setSize((int) (view_width / (float) 2.0f) - title_length / 2, 0, title_length, title_length * deco[7].image.getHeight() / deco[7].image.getWidth());
+        int title_length = (int) (view_width * 0.5f);
+        deco[7].setSize((int) (view_width / 2) - title_length / 2, 0, title_length, title_length * deco[7].image.getHeight() / deco[7].image.getWidth());
         isSetview = true;
         setMenu();
     }
@@ -467,7 +456,7 @@ public class Response extends Bench {
             }
         }
         Global.ResultR.TapSuccess = success;
-        Global.ResultR.TapResponse = (float) success * 100f / (float) count1st;
+        Global.ResultR.TapResponse = success * 100f / count1st;
         long total = 0;
         j = 0;
         for (int k = 0; k < count2nd; k++) {
@@ -476,7 +465,7 @@ public class Response extends Bench {
                 total += delay[k] < 0 ? 0 : delay[k];
             }
         }
-        long ave = j > 0 ? total / (long) j : 0;
+        long ave = j > 0 ? total / j : 0;
         Global.ResultR.DelayAverage = j > 0 ? Utl.NanoToMill(ave) : 999.0f;
         Global.ResultR.PhantomTap = phantomtap[0].size() + phantomtap[1].size();
         long score = 0;
@@ -520,7 +509,7 @@ public class Response extends Bench {
             }
         }
         if ((mode == mode_2nd || mode == mode_2ndresult)) {
-            float[] rate = {(float) 6.8, (float) 5.2, (float) 3.6, (float) 2.0};
+            float[] rate = {6.8f, 5.2f, 3.6f, 2.0f};
             long now = Global.GetTime();
             deco[6].draw(canvas);
             if (mode == mode_2nd && current < count2nd) {
@@ -538,13 +527,13 @@ public class Response extends Bench {
                 } else {
                     canvas.drawBitmap(tap_r, Utl.getRect(tap), target_rect[2][2], point);
                 }
-                float rate_bar=(float)TimeUnit.NANOSECONDS.toMillis(now-next)/(float)next_2ndtime;
+                float rate_bar=(float)TimeUnit.NANOSECONDS.toMillis(now-next)/next_2ndtime;
                 if(rate_bar>1)rate_bar=1;
                 canvas.drawRect(new Rect(grid[1][0].x,target_rect[2][2].top-124,grid[3][0].x,target_rect[2][2].top-108),meter_back);
                 canvas.drawRect(new Rect(grid[1][0].x,target_rect[2][2].top-124,grid[3][0].x,target_rect[2][2].top-108),meter_frame);
-                meter.setAlpha(rate_bar<(float)((float)1000/(float)1400)?185:(int)((1.0f-rate_bar)*(float)1400/(float)5));
-                canvas.drawRect(new Rect(grid[1][0].x,target_rect[2][2].top-124,grid[1][0].x+(int)((float)(grid[3][0].x-grid[1][0].x)*rate_bar),target_rect[2][2].top-108),meter);
-                canvas.drawLine(grid[1][0].x+(int)((float)(grid[3][0].x-grid[1][0].x)*(float)((float)1000/(float)1400)),target_rect[2][2].top-123,grid[1][0].x+(int)((float)(grid[3][0].x-grid[1][0].x)*(float)((float)1000/(float)1400)),target_rect[2][2].top-109,meter_line);
+                meter.setAlpha(rate_bar<1000f/1400f?185:(int)((1.0f-rate_bar)*1400f/5f));
+                canvas.drawRect(new Rect(grid[1][0].x,target_rect[2][2].top-124,grid[1][0].x+(int)((grid[3][0].x-grid[1][0].x)*rate_bar),target_rect[2][2].top-108),meter);
+                canvas.drawLine(grid[1][0].x+(int)((grid[3][0].x-grid[1][0].x)*(1000f/1400f)),target_rect[2][2].top-123,grid[1][0].x+(int)((grid[3][0].x-grid[1][0].x)*(1000f/1400f)),target_rect[2][2].top-109,meter_line);
             } else {
                 for (int i = 0; i < 4; i++) {
                     canvas.drawBitmap(readyl, target_area[2][2].left - (int) (ready_width / 2 * rate[i]), grid[2][2].y - ready_width / 2, point);
@@ -554,12 +543,11 @@ public class Response extends Bench {
             }
             for (int x = 0; x < count2nd; x++) {
                 if (x < current || istap2nd[x] || mode == mode_2ndresult) {
-                    String response = null;
                     String s = "   -";
                     if (istap2nd[x]) {
                         s = (delay[x] > 0 ? " " : "") + String.format("%.1fms", Utl.NanoToMill(delay[x]));
                     }
-                    response = (x + 1) + (x == count2nd - 1 ? " :  " : "  :  ");
+                    String response = (x + 1) + (x == count2nd - 1 ? " :  " : "  :  ");
                     canvas.drawText(response, target_area[2][2].left + 20, target_area[2][2].bottom + 48 + text_size * x, maint);
                     canvas.drawText(s, target_area[2][2].right, target_area[2][2].bottom + 48 + text_size * x, maint);
                 }

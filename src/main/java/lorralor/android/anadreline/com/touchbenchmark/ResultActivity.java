@@ -77,7 +77,7 @@ public class ResultActivity extends ListActivity implements View.OnClickListener
             {
                 inflate = inflater.inflate(R.layout.result_t, null);
                 inflate.setTag(Bench.MODE_TOTAL);
-                ((ViewPager) container).addView(inflate);
+                container.addView(inflate);
                 ((TextView) inflate.findViewById(R.id.model_t)).setText("Model:" + android.os.Build.MODEL);
                 ((TextView) inflate.findViewById(R.id.score_t)).setText("" + (Global.ResultS.Score + Global.ResultR.Score + Global.ResultP.Score));
                 ((TextView) inflate.findViewById(R.id.score_ts)).setText("" + (Global.ResultS.Score));
@@ -91,7 +91,7 @@ public class ResultActivity extends ListActivity implements View.OnClickListener
             {
                 inflate = inflater.inflate(R.layout.result_s, null);
                 inflate.setTag(Bench.MODE_SENSITIVITY);
-                ((ViewPager) container).addView(inflate);
+                container.addView(inflate);
 
                 ((TextView) inflate.findViewById(R.id.model_s)).setText("Model:" + android.os.Build.MODEL);
                 ((TextView) inflate.findViewById(R.id.score_s)).setText("" + Global.ResultS.Score);
@@ -124,7 +124,7 @@ public class ResultActivity extends ListActivity implements View.OnClickListener
             {
                 inflate = inflater.inflate(R.layout.result_r, null);
                 inflate.setTag(Bench.MODE_RESPONSE);
-                ((ViewPager) container).addView(inflate);
+                container.addView(inflate);
 
                 ((TextView) inflate.findViewById(R.id.model_r)).setText("Model:" + android.os.Build.MODEL);
                 ((TextView) inflate.findViewById(R.id.score_r)).setText("" + Global.ResultR.Score);
@@ -145,7 +145,7 @@ public class ResultActivity extends ListActivity implements View.OnClickListener
             {
                 inflate = inflater.inflate(R.layout.result_p, null);
                 inflate.setTag(Bench.MODE_PRECISION);
-                ((ViewPager) container).addView(inflate);
+                container.addView(inflate);
 
                 ((TextView) inflate.findViewById(R.id.model_p)).setText("Model:" + android.os.Build.MODEL);
                 ((TextView) inflate.findViewById(R.id.score_p)).setText("" + Global.ResultP.Score);
@@ -168,7 +168,7 @@ public class ResultActivity extends ListActivity implements View.OnClickListener
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            ((ViewPager) container).removeView((View) object);
+            container.removeView((View) object);
         }
     }
 
@@ -545,14 +545,13 @@ public class ResultActivity extends ListActivity implements View.OnClickListener
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            View view;
             // ビューを受け取る
-            view = convertView;
+            View view = convertView;
             if (view == null) {
                 // 受け取ったビューがnullなら新しくビューを生成
                 view = mInflater.inflate(R.layout.rank_row, null);
             }
-            final Score item = (Score) getItem(position);
+            final Score item = getItem(position);
 
             ((TextView)view.findViewById(R.id.rank)).setText((position+1)+"");
             //

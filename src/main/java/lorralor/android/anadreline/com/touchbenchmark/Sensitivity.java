@@ -538,7 +538,7 @@ public class Sensitivity extends Bench {
                     if (mainroute[s].get(i).get(j).Action == MotionEvent.ACTION_MOVE && mainroute[s].get(i).get(j + 1).Action == MotionEvent.ACTION_MOVE) {
                         totallength += Utl.getDistancePtoP(mainroute[s].get(i).get(j).X, mainroute[s].get(i).get(j + 1).X, mainroute[s].get(i).get(j).Y, mainroute[s].get(i).get(j + 1).Y);
                     } else {
-                        Log.v("Touch Screen Benchmark", mainroute[s].get(i).get(j + 0).Action + "_" + mainroute[s].get(i).get(j + 1).Action);
+                        Log.v("Touch Screen Benchmark", mainroute[s].get(i).get(j).Action + "_" + mainroute[s].get(i).get(j + 1).Action);
                     }
                     int current = getCurrent(getLength(end, start));
                     if (current < 13) {
@@ -574,7 +574,7 @@ public class Sensitivity extends Bench {
         }
         Log.v("Touch Screen Benchmark", "w_" + wavering);
         Log.v("Touch Screen Benchmark", "rl_" + totallength + " " + "dpi_" + Global.Dpi);
-        Global.ResultS.Ppi = totallength > 0 ? Global.ResultS.RightPoints / ((float) totallength / (float) Global.Dpi) : 0;
+        Global.ResultS.Ppi = totallength > 0 ? Global.ResultS.RightPoints / ((float) totallength / Global.Dpi) : 0;
         Global.ResultS.Pps = duration > 0 ? (float) Global.ResultS.RightPoints * 1000f / Utl.NanoToMill(duration) : 0;
         Global.ResultS.Wavering = Global.ResultS.RightPoints > 0 ? wavering * 100f / Global.ResultS.RightPoints : 0;
         Global.ResultS.NoResponse = noResponse[0] + noResponse[1];
