@@ -69,23 +69,21 @@ public class Utl {
 
 	/**
 	 * Default-preferences key shared by GetShowMsg and SetShowMsg; both must use it for the stored
-	 * mode to round-trip.
+	 * value to round-trip.
 	 */
-	private static final String PREF_USER_ID_KEY = "ShowMsgId";
+	private static final String PREF_SHOW_MSG_KEY = "ShowMsgId";
 
 	public static int GetShowMsg(Context context) {
-		int userID = 0;
-		SharedPreferences catPref = PreferenceManager.getDefaultSharedPreferences(context);
-		// Returns 1 when nothing has been stored yet, so the first run behaves as if mode 1 had
-		// been saved.
-		userID = catPref.getInt(PREF_USER_ID_KEY, 1);
-		return userID;
+		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
+		// Returns 1 when nothing has been stored yet, so the first run behaves as if 1 had been
+		// saved.
+		return pref.getInt(PREF_SHOW_MSG_KEY, 1);
 	}
 
-	public static void SetShowMsg(Context context, int Mode) {
-		SharedPreferences catPref = PreferenceManager.getDefaultSharedPreferences(context);
-		SharedPreferences.Editor editor = catPref.edit();
-		editor.putInt(PREF_USER_ID_KEY, Mode);
+	public static void SetShowMsg(Context context, int msgId) {
+		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
+		SharedPreferences.Editor editor = pref.edit();
+		editor.putInt(PREF_SHOW_MSG_KEY, msgId);
 		// commit writes synchronously and its boolean result is ignored, so a failed write goes
 		// unnoticed by the caller.
 		editor.commit();
@@ -113,8 +111,7 @@ public class Utl {
 		if (pos == -1) return filePath;
 		// A dot at index 0 marks a hidden name, not an extension, so ".bashrc" stays whole.
 		if (pos == 0)  return filePath;
-		String retPath = filePath.substring(0,pos);
-		return retPath;
+		return filePath.substring(0,pos);
 	}
 
 	/**
@@ -125,8 +122,7 @@ public class Utl {
 		int pos = filePath.lastIndexOf('.');
 		if (pos == -1) return "";
 		if (pos == 0) return  "";
-		String retPath = filePath.substring(pos + 1);
-		return retPath;
+		return filePath.substring(pos + 1);
 	}
 
 	/**
@@ -332,7 +328,7 @@ public class Utl {
 
 		for (int i=0;i<list.size(); i++) {
 			if (i != 0) buf.append(delim);
-			buf.append((String)list.get(i));
+			buf.append(list.get(i));
 		}
 		return buf.toString();
 	}
@@ -343,7 +339,7 @@ public class Utl {
 
 		for (int i = 0; i < list.length; i++) {
 			if (i != 0) buf.append(delim);
-			buf.append((String)list[i]);
+			buf.append(list[i]);
 		}
 
 		return buf.toString();
@@ -397,7 +393,7 @@ public class Utl {
 	 * 11) = 1.
 	 */
 	public static int differenceMonths(Date d1, Date d2) {
-		return (int)(d1.getYear() - d2.getYear()) * 12 + (d1.getMonth() - d2.getMonth());
+		return (d1.getYear() - d2.getYear()) * 12 + (d1.getMonth() - d2.getMonth());
 	}
 
 	public static String getString(Context c, int id) {
@@ -444,8 +440,7 @@ public class Utl {
 	 */
 	public static Bitmap getImage(Resources sResources ,int imgid , Bitmap bitmap ) {
 		if ( bitmap == null ) {
-			Bitmap img = BitmapFactory.decodeResource(sResources, imgid);
-			return img;
+			return BitmapFactory.decodeResource(sResources, imgid);
 		}
 		return bitmap;
 	}
@@ -628,10 +623,10 @@ public class Utl {
 			// one, or the reverse. Any other equal-slope pair returns null.
 			if ((aGPlot2.y - aGPlot.y) == 0 && (pGPlot2.x - pGPlot.x) == 0 )
 			{
-				nGPlot = new Plot((int)pGPlot.x, (int)aGPlot.y);
+				nGPlot = new Plot(pGPlot.x, aGPlot.y);
 			} else if (
 					(aGPlot2.x - aGPlot.x) == 0 && (pGPlot2.y - pGPlot.y) == 0 ) {
-				nGPlot = new Plot((int)aGPlot.x, (int)pGPlot.y);
+				nGPlot = new Plot(aGPlot.x, pGPlot.y);
 			}
 		}
 		return nGPlot;
@@ -677,7 +672,7 @@ public class Utl {
 
 			// Horizontal edges never cross a horizontal ray, so they are skipped.
 			if (y1 != y) {
-				int campare = x1 < x ? x1 : x;
+				int minX = x1 < x ? x1 : x;
 				int maxX = x1 < x ? x : x1;
 				if (Pg.x < maxX) {
 					if (y1 < y) {
@@ -685,14 +680,14 @@ public class Utl {
 						// Below, the point counts if it is left of both ends, or left of the edge
 						// at its own height.
 						if (Pg.y >= y1 && Pg.y < y) {
-							if (Pg.x < campare)
+							if (Pg.x < minX)
 								crossings++;
 							else if ((double)(Pg.x - x1) < (double)(Pg.y - y1) / (y - y1) * (x - x1))
 								crossings++;
 						}
 					} else {
 						if (Pg.y >= y && Pg.y < y1) {
-							if (Pg.x < campare)
+							if (Pg.x < minX)
 								crossings++;
 							else if ((double)(Pg.x - x) < (double)(Pg.y - y) / (y - y1) * (x - x1))
 								crossings++;
@@ -796,32 +791,30 @@ public class Utl {
 		int Xfx = x2 - x1;
 		int Xfy = y2 - y1;
 		float squareSum = (float)(Math.pow(Xfx,2) + Math.pow(Xfy,2));
-		int tmp_2 = x1 - px;
-		int tmp_3 = y1 - py;
-		float tmp_t = (tmp_2 * Xfx) + (tmp_3 * Xfy);
+		int toStartX = x1 - px;
+		int toStartY = y1 - py;
+		float dot = (toStartX * Xfx) + (toStartY * Xfy);
 
 
-		float tmp_t2 ;
+		float t ;
 		if(squareSum != 0){
-			tmp_t2 = - tmp_t / squareSum;
+			t = - dot / squareSum;
 		}
 		else{
-			tmp_t2 = 0;
+			t = 0;
 		}
 		// Example: segment (0,0)-(10,0). Point (5,5) projects to t=0.5 and foot (5,0), so distance
 		// 5. Point (15,0) gives t=1.5, clamped to 1, foot (10,0), so distance 5.
-		if(tmp_t2 < 0){
-			tmp_t2 = 0;
+		if(t < 0){
+			t = 0;
 		}
-		if(tmp_t2 > 1){
-			tmp_t2 = 1;
+		if(t > 1){
+			t = 1;
 		}
-		int X0 = x1 + (int)(tmp_t2 * Xfx);
-		int Y0 = y1 + (int)(tmp_t2 * Xfy);
+		int X0 = x1 + (int)(t * Xfx);
+		int Y0 = y1 + (int)(t * Xfy);
 
-		int distance = 0;
-		distance = (int)Math.sqrt(   Math.pow((px - X0), 2) + Math.pow((py - Y0), 2));
-		return distance;
+		return (int)Math.sqrt(   Math.pow((px - X0), 2) + Math.pow((py - Y0), 2));
 	}
 
 	/**
@@ -839,7 +832,7 @@ public class Utl {
 		double R = (a * Cti.x + b * Cti.y + c);
 		double S = d * radius * radius - R * R;
 		if (S > 0)
-			PlinRs = (double) Math.sqrt(S);
+			PlinRs = Math.sqrt(S);
 		double xj0 = Cti.x - (a / d) * R;
 		double yj0 = Cti.y - (b / d) * R;
 
@@ -852,8 +845,7 @@ public class Utl {
 		double py2 = yj0 + (a / d) * PlinRs;
 
 
-		int hsp = getDistancePtoP(new Plot((int)px1, (int)py1), new Plot((int)px2, (int)py2));
-		return hsp;
+		return getDistancePtoP(new Plot((int)px1, (int)py1), new Plot((int)px2, (int)py2));
 	}
 
 
@@ -891,7 +883,7 @@ public class Utl {
 		int q;
 		int IOSize=Plotlist.size();
 		for(q=0 ;q<IOSize-1;q++){
-			Bsx += ((int)Plotlist.get(q).x) * Plotlist.get(q+1).y - Plotlist.get(q+1).x * ((int)Plotlist.get(q).y);
+			Bsx += Plotlist.get(q).x * Plotlist.get(q+1).y - Plotlist.get(q+1).x * Plotlist.get(q).y;
 		}
 		Bsx *= 0.5;
 		return Math.abs(Bsx);
@@ -911,8 +903,8 @@ public class Utl {
 			movV += Plotlist.get(i).y;
 		}
 
-		int Bx = (int) (movU / (size-1));
-		int By = (int) (movV / (size-1));
+		int Bx = movU / (size-1);
+		int By = movV / (size-1);
 		return new Plot( Bx, By );
  	}
 
@@ -920,35 +912,35 @@ public class Utl {
 	 * Standard rotation about the base point, rounded to ints. On a y-down canvas a positive angle
 	 * turns clockwise on screen, and 90 degrees takes (1,0) about (0,0) to (0,1).
 	 */
-	public static Plot rotate(double rotateDegree, Plot base_Plot_Class, Plot seitaiku_Plot_Class) {
-		double center_x = base_Plot_Class.x;
-		double center_y = base_Plot_Class.y;
+	public static Plot rotate(double rotateDegree, Plot base, Plot point) {
+		double center_x = base.x;
+		double center_y = base.y;
 
 		double rotateRad  = Math.toRadians(rotateDegree);
-		double rotatex = (Math.cos(rotateRad) * (seitaiku_Plot_Class.x - center_x)) -
-						 (Math.sin(rotateRad) * (seitaiku_Plot_Class.y - center_y));
-		double rotatey = (Math.sin(rotateRad) * (seitaiku_Plot_Class.x - center_x)) +
-						 (Math.cos(rotateRad) * (seitaiku_Plot_Class.y - center_y));
-		Plot out_Test = new Plot((int)Math.round(rotatex), (int)Math.round(rotatey));
-		out_Test.x += center_x;
-		out_Test.y += center_y;
-		return out_Test;
+		double rotatex = (Math.cos(rotateRad) * (point.x - center_x)) -
+						 (Math.sin(rotateRad) * (point.y - center_y));
+		double rotatey = (Math.sin(rotateRad) * (point.x - center_x)) +
+						 (Math.cos(rotateRad) * (point.y - center_y));
+		Plot out = new Plot((int)Math.round(rotatex), (int)Math.round(rotatey));
+		out.x += center_x;
+		out.y += center_y;
+		return out;
 	}
 
 	/**
 	 * Exact integer quarter-turn with no trig: any value of 0 or above acts like rotate(90, ...),
 	 * and any negative value acts like rotate(-90, ...).
 	 */
-	public static Plot rotate90( int rotateDegree,Plot base_Plot_Class,Plot seitaiku_Plot_Class){
-		int diff_x = seitaiku_Plot_Class.x -base_Plot_Class.x;
-		int diff_y = seitaiku_Plot_Class.y -base_Plot_Class.y;
+	public static Plot rotate90( int rotateDegree,Plot base,Plot point){
+		int diff_x = point.x -base.x;
+		int diff_y = point.y -base.y;
 
-		Plot out_Test;
-		if ( rotateDegree>=0 ) out_Test = new Plot(-diff_y,diff_x);
-		else out_Test = new Plot(diff_y,-diff_x);
-		out_Test.x += base_Plot_Class.x;
-		out_Test.y += base_Plot_Class.y;
-		return out_Test;
+		Plot out;
+		if ( rotateDegree>=0 ) out = new Plot(-diff_y,diff_x);
+		else out = new Plot(diff_y,-diff_x);
+		out.x += base.x;
+		out.y += base.y;
+		return out;
 	}
 
 	public static float getDegrees(Plot BPOT, Plot CPOT) {
@@ -974,8 +966,8 @@ public class Utl {
 	}
 
 	
-	public static float getRadians(Plot base_Plot_Class, Plot Plot_Class) {
-		return getRadians( base_Plot_Class.x,  base_Plot_Class.y, Plot_Class.x, Plot_Class.y);
+	public static float getRadians(Plot base, Plot point) {
+		return getRadians( base.x,  base.y, point.x, point.y);
 	}
 
 	/**
@@ -1014,12 +1006,11 @@ public class Utl {
 	 * / v·v)v.
 	 * p=(3,4,0) with v=(0,1,0) gives (3,-4,0).
 	 */
-	public static Plot getReflect(Plot Plot_Class, Plot reflect_Vector_Class) {
-		double A = -(double) (reflect_Vector_Class.x * Plot_Class.x + reflect_Vector_Class.y * Plot_Class.y + reflect_Vector_Class.z * Plot_Class.z)
-		/ (reflect_Vector_Class.x * reflect_Vector_Class.x + reflect_Vector_Class.y * reflect_Vector_Class.y + reflect_Vector_Class.z * reflect_Vector_Class.z);
+	public static Plot getReflect(Plot point, Plot vector) {
+		double A = -(double) (vector.x * point.x + vector.y * point.y + vector.z * point.z)
+		/ (vector.x * vector.x + vector.y * vector.y + vector.z * vector.z);
 		A *= 2.0;
-		Plot retP = new Plot((int)(Plot_Class.x + reflect_Vector_Class.x * A), (int)(Plot_Class.y + reflect_Vector_Class.y * A), (int)(Plot_Class.z + reflect_Vector_Class.z * A));
-		return retP;
+		return new Plot((int)(point.x + vector.x * A), (int)(point.y + vector.y * A), (int)(point.z + vector.z * A));
 	}
 	
 
@@ -1027,9 +1018,9 @@ public class Utl {
 	 * Creates a banner AdView inside the LinearLayout found by layout_id and returns it, so the
 	 * caller can drive its lifecycle or load it later.
 	 */
-	public static AdView SetAdView(Activity activy, int layout_id, String Ad, boolean reload) {
-		LinearLayout ad_layout = (LinearLayout) activy.findViewById(layout_id);
-		AdView adview = new AdView(activy);
+	public static AdView SetAdView(Activity activity, int layout_id, String Ad, boolean reload) {
+		LinearLayout ad_layout = (LinearLayout) activity.findViewById(layout_id);
+		AdView adview = new AdView(activity);
 
         adview.setAdUnitId(Ad);
 		adview.setAdSize(AdSize.BANNER);
