@@ -55,8 +55,8 @@ class MainView extends SurfaceView implements SurfaceHolder.Callback, GestureDet
     @Override
     public boolean onTouchEvent(MotionEvent e) {
         boolean result = true;
-        boolean a1 = false;
-        boolean a2 = false;
+        boolean wasScaling = false;
+        boolean isScaling = false;
         int count = e.getPointerCount();
         // All raw events and gestures are stamped with Global.GetTime, which AddEvent uses as the
         // base for historical offsets.
@@ -65,10 +65,10 @@ class MainView extends SurfaceView implements SurfaceHolder.Callback, GestureDet
         // While a scale is in progress, or if this event began or ended one, the gesture detector
         // is skipped, so pinches do not also produce scrolls or taps.
         if(mScaleGestureDetector != null){
-            a1 = mScaleGestureDetector.isInProgress();
+            wasScaling = mScaleGestureDetector.isInProgress();
             mScaleGestureDetector.onTouchEvent(e);
-            a2 = mScaleGestureDetector.isInProgress();
-            if(a1||a2)return true;
+            isScaling = mScaleGestureDetector.isInProgress();
+            if(wasScaling||isScaling)return true;
         }
         if(mGestureDetector != null){
             // Multi-pointer events never reach the gesture detector. The method returns true

@@ -62,51 +62,51 @@ public class Score implements Comparable {
 
     public long GetScore(){
 
-        long Score =0;
+        long score =0;
         switch (Mode){
             case Bench.MODE_TOTAL:
-                Score =  ResultS.Score + ResultR.Score + ResultP.Score ;
+                score =  ResultS.Score + ResultR.Score + ResultP.Score ;
                 break;
             case Bench.MODE_SENSITIVITY:
-                Score =  ResultS.Score;
+                score =  ResultS.Score;
                 break;
             case Bench.MODE_RESPONSE:
-                Score =  ResultR.Score;
+                score =  ResultR.Score;
                 break;
             case Bench.MODE_PRECISION:
-                Score =  ResultP.Score;
+                score =  ResultP.Score;
                 break;
 
         }
-        return Score;
+        return score;
 
     }
 
     // Higher scores sort first
     public int compareTo(Object obj){
 
-        long Score=0;
+        long diff=0;
 
         Score q = (Score) obj;
 
         switch (Mode){
             case Bench.MODE_TOTAL:
-                Score =  q.ResultS.Score + q.ResultR.Score + q.ResultP.Score- ( ResultS.Score + ResultR.Score + ResultP.Score);
+                diff =  q.ResultS.Score + q.ResultR.Score + q.ResultP.Score- ( ResultS.Score + ResultR.Score + ResultP.Score);
                 break;
             case Bench.MODE_SENSITIVITY:
-                Score = q.ResultS.Score - ResultS.Score;
+                diff = q.ResultS.Score - ResultS.Score;
                 break;
             case Bench.MODE_RESPONSE:
-                Score = q.ResultR.Score - ResultR.Score;
+                diff = q.ResultR.Score - ResultR.Score;
                 break;
             case Bench.MODE_PRECISION:
-                Score = q.ResultP.Score - ResultP.Score;
+                diff = q.ResultP.Score - ResultP.Score;
                 break;
 
         }
 
 
 
-        return (int)Score;
+        return (int)diff;
     }
 }

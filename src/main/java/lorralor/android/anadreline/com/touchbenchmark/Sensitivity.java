@@ -376,12 +376,12 @@ public class Sensitivity extends Bench {
                 int[] ids = new int[count];
                 int[] dist = new int[count];
                 int[] total = new int[count];
-                int i = 0, mainpids = -1;
+                int i = 0, mainindex = -1;
                 // average distance of each pointer from the guide position
                 for (int pid : events.keySet()) {
                     ids[i] = pid;
                     if (pid == mainpid) {
-                        mainpids = i;
+                        mainindex = i;
                     }
                     total[i] = events.get(pid).size();
                     for (MotionRecord ev : events.get(pid)) {
@@ -417,7 +417,7 @@ public class Sensitivity extends Bench {
                 if (m == -1) {
                     m = m0;
                 }
-                if (mainpid == -1 || (mainpid != ids[m] && total[m] > total[mainpids] * 0.3)) {
+                if (mainpid == -1 || (mainpid != ids[m] && total[m] > total[mainindex] * 0.3)) {
                     mainroute[stage].add(new ArrayList<MotionRecord>());
                     mainpid = ids[m];
                 }
