@@ -16,8 +16,8 @@ import android.widget.Toast;
 
 public class Menu extends AppCompatActivity implements View.OnClickListener {
     /**
-     * The stored counter read in onCreate; values below 8 mean the info dialog has not yet been
-     * shown.
+     * The stored counter read in onCreate; values below Data.Version mean the info dialog has not
+     * yet been shown.
      */
     private int msgid;
     @Override
@@ -30,8 +30,8 @@ public class Menu extends AppCompatActivity implements View.OnClickListener {
     protected void onResume(){
         super.onResume();
 
-        // The counter is saved as 8 before the dialog appears, so it shows at most once even if
-        // the user leaves without pressing OK.
+        // The counter is saved as Data.Version before the dialog appears, so it shows at most once
+        // even if the user leaves without pressing OK.
         if(msgid < Data.Version) {
             Utl.SetShowMsg(this, Data.Version);
             msgid = Data.Version;
