@@ -424,12 +424,10 @@ public class Sensitivity extends Bench {
                 response = -1;
             } else {
                 mainpid = -1;
-                if (response == -1) {
-                    response = now;
-                } else {
+                if (response != -1) {
                     noResponse[stage] += TimeUnit.NANOSECONDS.toMillis(now - response);
-                    response = now;
                 }
+                response = now;
             }
 
             if (getCurrent(getLength(now, start)) == 13) {
